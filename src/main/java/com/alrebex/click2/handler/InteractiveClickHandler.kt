@@ -1,0 +1,169 @@
+package com.alrebex.click2.handler
+
+import android.content.Context
+import com.alrebex.bean.SuperAd
+import com.alrebex.click2.bean.ClickableInfo
+import com.alrebex.click2.listener.OnClickJumpListener
+import com.alrebex.click2.listener.OnJSInterfaceListener
+import com.alrebex.core.interactivead.InteractiveAdLauncher
+import com.alrebex.core.interactivead.listener.InteractiveAdListener
+import com.alrebex.rcommonlib.utils.RXLogUtil
+
+class InteractiveClickHandler(
+    private val unitId: String,
+    private val clickJumpListener: OnClickJumpListener?,
+    private val jsInterfaceListener: OnJSInterfaceListener?
+) : BaseClickHandler(unitId, clickJumpListener, jsInterfaceListener) {
+
+    override fun performJump(
+        clickInfo: ClickableInfo,
+        clickResult: ClickableInfo.ClickResult,
+        needToJump: Boolean,
+        doComplete: (Boolean) -> Unit
+    ) {
+        doComplete(true)
+    }
+
+    override fun performJumpToTarget(
+        clickInfo: ClickableInfo,
+        clickResult: ClickableInfo.ClickResult,
+        doComplete: (Boolean) -> Unit
+    ) {
+        InteractiveAdLauncher.launch(
+            clickInfo.getApplicationContext(),
+            unitId,
+            clickResult.targetUrl,
+            object : InteractiveAdListener {
+                override fun onAdSelected(
+                    pageindexid: String?,
+                    packagename: String?,
+                    jumpurl: String?,
+                    jumptyp: Int,
+                    pDpUrl: String,
+                    pOfferId: String,
+                    pIconUrl: String
+                ) {
+                    RXLogUtil.d("onAdSelected: $pageindexid, $packagename, $jumpurl, $jumptyp, $pDpUrl, $pOfferId, $pIconUrl")
+                    openAdJump(clickInfo, pageindexid ?: "", packagename ?: "", jumpurl ?: "", jumptyp, pDpUrl, pOfferId, pIconUrl)
+                    jsInterfaceListener?.onAdSelected(pageindexid, packagename, jumpurl, jumptyp, pDpUrl, pOfferId, pIconUrl)
+                }
+
+                override fun onAdSelectShowSuccess(showMode: Int) {
+                    jsInterfaceListener?.onAdSelectShowSuccess(showMode)
+                }
+
+                override fun onClickInteractive() {
+                    jsInterfaceListener?.onClickInteractive()
+                }
+
+                override fun onH5PageLoadFailed(error: String?) {
+                    doComplete(false)
+                    jsInterfaceListener?.onH5PageLoadFailed(error)
+                }
+
+                override fun onH5PageLoadStart() {
+                    jsInterfaceListener?.onH5PageLoadStart()
+                }
+
+                override fun onH5PageLoadSuccess() {
+                    doComplete(true)
+                    jsInterfaceListener?.onH5PageLoadSuccess()
+                }
+
+                override fun onInteractiveShowFailed(error: String?) {
+                    jsInterfaceListener?.onInteractiveShowFailed(error)
+                }
+
+                override fun onInteractiveShowSuccess() {
+                    jsInterfaceListener?.onInteractiveShowSuccess()
+                }
+
+                override fun onJump2OutSideBrowser(pageindexpageindexid: String?, packagename: String?, jumpurl: String?, jumptyp: Int) {
+                    jsInterfaceListener?.onJump2OutSideBrowser(pageindexpageindexid, packagename, jumpurl, jumptyp)
+                }
+
+                override fun onProgress(progress: Int) {
+                    jsInterfaceListener?.onProgress(progress)
+                }
+
+                override fun onRewarded() {
+                    jsInterfaceListener?.onRewarded()
+                }
+
+                override fun onWebViewStart() {}
+                override fun onWebViewLoadedFailure(url: String?, httpcode: Int, error: String?) {}
+                override fun onWebViewLoadedSuccess(url: String?) {}
+                override fun onAdClosed() {jsInterfaceListener?.onAdClosed()}
+            })
+        val adInfo = clickInfo.getAdInfo()!!
+        if (adInfo.getOfferType() != 1) {
+            doComplete(true)
+        }
+    }
+
+    private fun openAdJump(
+        clickInfo: ClickableInfo,
+        pageindexid: String,
+        packagename: String,
+        jumpurl: String,
+        jumptyp: Int,
+        pDpUrl: String,
+        pOfferId: String,
+        pIconUrl: String
+    ) {
+        ClickHandlerFactory(unitId, null, null)
+            .createHandler(jumptyp).handleClick(
+                ClickableInfoWrapper(clickInfo, packagename, this, jumptyp, jumpurl, pOfferId),
+                true
+            )
+    }
+
+    private class ClickableInfoWrapper(
+        private val clickableInfo: ClickableInfo,
+        private val packageName: String,
+        private val handler: InteractiveClickHandler,
+        private val clickJumpType: Int,
+        private val jumpUrl: String,
+        private val offerId: String
+    ) : ClickableInfo {
+        override fun getApplicationContext(): Context = clickableInfo.getApplicationContext()
+
+        override fun getUa(): String = clickableInfo.getUa()
+
+        override fun getOtherContent(): String = clickableInfo.getOtherContent()
+
+        override fun getAdInfo(): SuperAd {
+            return ClickAdInfo(
+                packageName,
+                handler,
+                clickJumpType,
+                jumpUrl,
+                offerId,
+                clickableInfo
+            )
+        }
+
+        private class ClickAdInfo(
+            private val pkgName: String,
+            private val handler: InteractiveClickHandler,
+            private val jumpType: Int,
+            private val jumpUrl: String,
+            private val offerIdValue: String,
+            private val clickableInfo: ClickableInfo
+        ) : SuperAd() {
+            override fun getPackageName(): String = pkgName
+
+            override fun getUniqueId(): String = "${handler.unitId}_${System.currentTimeMillis()}"
+
+            override fun getClickJumpUrl(): String = jumpUrl
+
+            override fun isWebviewSpider(): Boolean = false
+
+            override fun getClickJumpType(): Int = jumpType
+
+            override fun getOfferType(): Int = clickableInfo.getAdInfo()!!.getOfferType()
+
+            override fun getOfferId(): String = offerIdValue
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.alrebex.click2.listener
+
+/**
+ * Only jumpurl in onAdSelected and onJump2OutSideBrowser may be null; the other page and offer
+ * fields are always passed as non-null strings.
+ */
+interface OnJSInterfaceListener {
+
+    fun onRewarded()
+
+    fun onAdSelectShowSuccess(showMode: Int)
+
+    fun onAdClosed()
+
+    fun onClickInteractive()
+
+    fun onInteractiveShowSuccess()
+
+    fun onInteractiveShowFailed(error: String)
+
+    fun onProgress(progress: Int)
+
+    fun onAdSelected(
+        pageindexid: String,
+        packagename: String,
+        jumpurl: String?,
+        jumptyp: Int,
+        pDpUrl: String,
+        pOfferId: String,
+        pIconUrl: String
+    )
+
+    fun onJump2OutSideBrowser(pageindexpageindexid: String, packagename: String, jumpurl: String?, jumptyp: Int)
+
+    fun onH5PageLoadSuccess()
+
+    fun onH5PageLoadFailed(error: String)
+
+    fun onH5PageLoadStart()
+}
