@@ -169,7 +169,7 @@ object RXSDK {
             TraceTool.setCustomData("RXSDK_VERSION", "2107")
         }
         RXEvent.instance.init(
-            RContext.instance.context.applicationContext, commonParams = ParamsTool.structureCommonParams().apply {
+            RContext.instance.context.applicationContext, pCommonParams = ParamsTool.structureCommonParams().apply {
                 put("new_user", if (isNewUser) 1 else 0)
                 put("rxuid", getRXUid())
             })

@@ -50,7 +50,7 @@ internal abstract class BaseAdLoadController(unitId: String, private val bidFloo
     protected fun generateRequestId(): String {
         // The id is the MD5 of uid + "_" + current millis, so two calls in the same millisecond
         // yield the same id.
-        val ori = RXSDK.RXUid + "_" + System.currentTimeMillis()
+        val ori = RXSDK.getRXUid() + "_" + System.currentTimeMillis()
         val md5 = Encryption.getMD5ForString(ori)
         return md5
     }

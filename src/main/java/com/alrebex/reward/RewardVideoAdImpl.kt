@@ -34,8 +34,7 @@ internal class RewardVideoAdImpl(unitId: String, callbackInfo: RXAdInfo) : AdStr
 
     var dialogText: String? = null
 
-    override val adType: Int
-        get() = 94
+    override fun getAdType() = 94
 
     override fun isReady(): Boolean {
         // Reports readiness with show=false, so the event sent is "rx_rv_isReady". No activity is
@@ -61,7 +60,7 @@ internal class RewardVideoAdImpl(unitId: String, callbackInfo: RXAdInfo) : AdStr
         // The callback runs synchronously. The show and readiness events are sent before the
         // outcome is known, even when nothing is cached.
         checkCachedAd { result, rid, oid, msg ->
-            val tid = template.templateId.toString()
+            val tid = template?.templateId?.toString()
             sendAdEvent("rx_show_rv", rewardUnitId, tid, oid, rid, historicTimes)
             sendReadyEvent(true, oid, rid, result, msg)
             if (result) {
@@ -130,7 +129,7 @@ internal class RewardVideoAdImpl(unitId: String, callbackInfo: RXAdInfo) : AdStr
         sendAdEvent(
             event,
             rewardUnitId,
-            template.templateId.toString(),
+            template?.templateId?.toString(),
             offerId,
             requestId,
             historicTimes,

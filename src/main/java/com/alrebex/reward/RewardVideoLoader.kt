@@ -23,8 +23,7 @@ internal class RewardVideoLoader(
     private val listener: RXSdkAd.RXRewardVideoAdListener
 ) : BaseAdLoadController(unitId, bidFloor) {
 
-    override val adType: Int
-        get() = 94
+    override fun getAdType() = 94
 
     private val loaderUnitId = unitId
 
@@ -46,7 +45,7 @@ internal class RewardVideoLoader(
         // carry their own request id.
         requestId = generateRequestId()
 
-        val tempId = template.templateId.toString()
+        val tempId = template?.templateId?.toString()
         sendAdEvent("rx_load_rv", loaderUnitId, tempId, "", requestId, historicTimes)
 
         if (!RXSDK.isInitialized()) {
@@ -71,7 +70,7 @@ internal class RewardVideoLoader(
             // cacheTime is in milliseconds and adCacheTime in seconds. For example, with
             // adCacheTime 3600 an offer cached more than 3,600,000 ms ago is removed and fetched
             // again.
-            if (System.currentTimeMillis() - offer.cacheTime > unitSetting.adCacheTime * 1000) {
+            if (System.currentTimeMillis() - offer.cacheTime > (unitSetting?.adCacheTime ?: 24 * 60 * 60L) * 1000) {
                 RXLogUtil.d("reward video local cache is expired")
                 RewardVideoRepository.removeCache(offer)
                 RXLogUtil.d("reward video after remove cache to request from serve")
@@ -89,7 +88,7 @@ internal class RewardVideoLoader(
     override fun onRequestFail(what: String, error: RXError) {
         super.changeLoadState(2)
         listener.failure(adInfo, error)
-        val tid = template.templateId.toString()
+        val tid = template?.templateId?.toString()
         // A server failure counts as both a failed preload and a failed load, so both events are
         // sent.
         sendAdEvent("rx_pre_load_rv_failure", loaderUnitId, tid, "", requestId, historicTimes, error.msg)
@@ -123,7 +122,7 @@ internal class RewardVideoLoader(
     private fun requestRemote() {
         requestFromServer()
         sendAdEvent(
-            "rx_pre_load_rv", loaderUnitId, template.templateId.toString(), "", requestId, historicTimes
+            "rx_pre_load_rv", loaderUnitId, template?.templateId?.toString(), "", requestId, historicTimes
         )
     }
 
@@ -140,7 +139,7 @@ internal class RewardVideoLoader(
             sendAdEvent(
                 "rx_load_rv_success",
                 loaderUnitId,
-                template.templateId.toString(),
+                template?.templateId?.toString(),
                 offer.offerId,
                 requestId,
                 historicTimes
@@ -149,7 +148,7 @@ internal class RewardVideoLoader(
                 sendAdEvent(
                     "rx_pre_load_rv_success",
                     loaderUnitId,
-                    template.templateId.toString(),
+                    template?.templateId?.toString(),
                     offer.offerId,
                     requestId,
                     historicTimes
@@ -167,7 +166,7 @@ internal class RewardVideoLoader(
                     sendAdEvent(
                         "rx_load_rv_success",
                         loaderUnitId,
-                        template.templateId.toString(),
+                        template?.templateId?.toString(),
                         offer.offerId,
                         requestId,
                         historicTimes
@@ -176,7 +175,7 @@ internal class RewardVideoLoader(
                         sendAdEvent(
                             "rx_pre_load_rv_success",
                             loaderUnitId,
-                            template.templateId.toString(),
+                            template?.templateId?.toString(),
                             offer.offerId,
                             requestId,
                             historicTimes
@@ -190,7 +189,7 @@ internal class RewardVideoLoader(
                     sendAdEvent(
                         "rx_load_rv_failure",
                         loaderUnitId,
-                        template.templateId.toString(),
+                        template?.templateId?.toString(),
                         offer.offerId,
                         requestId,
                         historicTimes,
@@ -200,7 +199,7 @@ internal class RewardVideoLoader(
                         sendAdEvent(
                             "rx_pre_load_rv_failure",
                             loaderUnitId,
-                            template.templateId.toString(),
+                            template?.templateId?.toString(),
                             offer.offerId,
                             requestId,
                             historicTimes,

@@ -76,7 +76,7 @@ object ParamsTool {
         // Default floor for requests that carry none; structureAdRequestParam overwrites it.
         params["bid_floor"] = 0
         //appID
-        params["appid"] = RXSDK.getAppID()
+        params["appid"] = RXSDK.getAppID() ?: ""
         return params
     }
 

@@ -123,7 +123,7 @@ class RoulaxSplashAdapter : CustomSplashAdapter(), RXSplashEventListener {
         // Once a cache id is present, a cache miss ends in error 1003. It never falls back to a
         // fresh load.
         if (!TextUtils.isEmpty(cacheId)) {
-            RoulaxBiddingCache.getCachedAd(cacheId, RoulaxBiddingCache.CacheType.Splash)?.let {
+            RoulaxBiddingCache.getCachedAd<RXSplashAd>(cacheId, RoulaxBiddingCache.CacheType.Splash)?.let {
                 mSplashAd = it as RXSplashAd
                 mLoadListener.onAdCacheLoaded()
                 return

@@ -30,7 +30,7 @@ class InteractiveClickHandler(
         doComplete: (Boolean) -> Unit
     ) {
         InteractiveAdLauncher.launch(
-            clickInfo.getApplicationContext(),
+            clickInfo.applicationContext,
             unitId,
             clickResult.targetUrl,
             object : InteractiveAdListener {
@@ -45,7 +45,7 @@ class InteractiveClickHandler(
                 ) {
                     RXLogUtil.d("onAdSelected: $pageindexid, $packagename, $jumpurl, $jumptyp, $pDpUrl, $pOfferId, $pIconUrl")
                     openAdJump(clickInfo, pageindexid ?: "", packagename ?: "", jumpurl ?: "", jumptyp, pDpUrl, pOfferId, pIconUrl)
-                    jsInterfaceListener?.onAdSelected(pageindexid, packagename, jumpurl, jumptyp, pDpUrl, pOfferId, pIconUrl)
+                    jsInterfaceListener?.onAdSelected(pageindexid ?: "", packagename ?: "", jumpurl, jumptyp, pDpUrl, pOfferId, pIconUrl)
                 }
 
                 override fun onAdSelectShowSuccess(showMode: Int) {
@@ -58,7 +58,7 @@ class InteractiveClickHandler(
 
                 override fun onH5PageLoadFailed(error: String?) {
                     doComplete(false)
-                    jsInterfaceListener?.onH5PageLoadFailed(error)
+                    jsInterfaceListener?.onH5PageLoadFailed(error ?: "")
                 }
 
                 override fun onH5PageLoadStart() {
@@ -71,7 +71,7 @@ class InteractiveClickHandler(
                 }
 
                 override fun onInteractiveShowFailed(error: String?) {
-                    jsInterfaceListener?.onInteractiveShowFailed(error)
+                    jsInterfaceListener?.onInteractiveShowFailed(error ?: "")
                 }
 
                 override fun onInteractiveShowSuccess() {
@@ -79,7 +79,7 @@ class InteractiveClickHandler(
                 }
 
                 override fun onJump2OutSideBrowser(pageindexpageindexid: String?, packagename: String?, jumpurl: String?, jumptyp: Int) {
-                    jsInterfaceListener?.onJump2OutSideBrowser(pageindexpageindexid, packagename, jumpurl, jumptyp)
+                    jsInterfaceListener?.onJump2OutSideBrowser(pageindexpageindexid ?: "", packagename ?: "", jumpurl, jumptyp)
                 }
 
                 override fun onProgress(progress: Int) {
@@ -95,7 +95,7 @@ class InteractiveClickHandler(
                 override fun onWebViewLoadedSuccess(url: String?) {}
                 override fun onAdClosed() {jsInterfaceListener?.onAdClosed()}
             })
-        val adInfo = clickInfo.getAdInfo()!!
+        val adInfo = clickInfo.adInfo!!
         if (adInfo.getOfferType() != 1) {
             doComplete(true)
         }
@@ -112,7 +112,7 @@ class InteractiveClickHandler(
         pIconUrl: String
     ) {
         ClickHandlerFactory(unitId, null, null)
-            .createHandler(jumptyp).handleClick(
+            .createHandler(jumptyp).doClick(
                 ClickableInfoWrapper(clickInfo, packagename, this, jumptyp, jumpurl, pOfferId),
                 true
             )
@@ -126,13 +126,13 @@ class InteractiveClickHandler(
         private val jumpUrl: String,
         private val offerId: String
     ) : ClickableInfo {
-        override fun getApplicationContext(): Context = clickableInfo.getApplicationContext()
+        override val applicationContext: Context get() = clickableInfo.applicationContext
 
-        override fun getUa(): String = clickableInfo.getUa()
+        override val ua: String? get() = clickableInfo.ua
 
-        override fun getOtherContent(): String = clickableInfo.getOtherContent()
+        override val otherContent: String get() = clickableInfo.otherContent
 
-        override fun getAdInfo(): SuperAd {
+        override val adInfo: SuperAd get() {
             return ClickAdInfo(
                 packageName,
                 handler,
@@ -161,7 +161,7 @@ class InteractiveClickHandler(
 
             override fun getClickJumpType(): Int = jumpType
 
-            override fun getOfferType(): Int = clickableInfo.getAdInfo()!!.getOfferType()
+            override fun getOfferType(): Int = clickableInfo.adInfo!!.getOfferType()
 
             override fun getOfferId(): String = offerIdValue
         }

@@ -1,0 +1,38 @@
+package com.alrebex.cache.database.dao
+
+import android.content.ContentValues
+import com.alrebex.cache.database.core.CacheDatabase
+import com.alrebex.cache.database.entity.OfferRewardVideo
+import org.json.JSONObject
+
+/**
+ * Keeps an offer's JSON as the server sent it and rebuilds the offer from it with fromJson.
+ */
+class RewardVideoDao(private val db: CacheDatabase) {
+
+    fun getRewardVideoByUnitId(unitId: String): OfferRewardVideo? =
+        db.database.query("OfferRewardVideo", null, "unitId = ?", arrayOf(unitId), null, null, null).readAll {
+            OfferRewardVideo().apply {
+                fromJson(JSONObject(it.string("json")))
+                this.unitId = it.string("unitId")
+                requestId = it.string("requestId")
+                cacheTime = it.long("cacheTime")
+            }
+        }.firstOrNull()
+
+    fun insert(offer: OfferRewardVideo) {
+        val values = ContentValues().apply {
+            put("unitId", offer.unitId)
+            put("requestId", offer.requestId)
+            put("cacheTime", offer.cacheTime)
+            put("offerId", offer.offerId)
+            put("videoUrl", offer.videoUrl)
+            put("json", offer.json)
+        }
+        db.database.insert("OfferRewardVideo", null, values)
+    }
+
+    fun deleteByUnitId(unitId: String) {
+        db.database.delete("OfferRewardVideo", "unitId = ?", arrayOf(unitId))
+    }
+}

@@ -1,0 +1,28 @@
+package com.alrebex.cache.database.dao
+
+import android.content.ContentValues
+import com.alrebex.cache.database.core.CacheDatabase
+import com.alrebex.cache.database.entity.Template
+
+class TemplateDao(private val db: CacheDatabase) {
+
+    fun getTemplateByUnitId(unitId: String): Template? =
+        db.database.query("Template", null, "unitId = ?", arrayOf(unitId), null, null, null).readAll {
+            Template().apply {
+                this.unitId = it.string("unitId")
+                templateId = it.int("templateId")
+                templateTime = it.long("templateTime")
+            }
+        }.firstOrNull()
+
+    fun updateOrAddTemplate(template: Template) {
+        val values = ContentValues().apply {
+            put("unitId", template.unitId)
+            put("templateId", template.templateId)
+            put("templateTime", template.templateTime)
+        }
+        if (db.database.update("Template", values, "unitId = ?", arrayOf(template.unitId)) == 0) {
+            db.database.insert("Template", null, values)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.alrebex.download.listener
+
+/**
+ * Progress of one download of RDownloadManager, called on the main thread; `what` is the id the
+ * caller gave the download.
+ */
+interface RDownloadListener {
+    fun onStart(what: Int, isResume: Boolean, downloadedSize: Long, fileSize: Long)
+
+    fun onProgress(what: Int, progress: Int, downloadedSize: Long, speed: Long)
+
+    fun onFinish(what: Int, filePath: String?)
+
+    fun onCancel(what: Int)
+
+    fun onDownloadError(what: Int, exception: Exception?)
+}

@@ -1,0 +1,6 @@
+package com.alrebex.out.banner
+
+interface RXBannerAd {
+    fun render()
+    fun setRXBannerListener(listener: RXBannerEventListener)
+}

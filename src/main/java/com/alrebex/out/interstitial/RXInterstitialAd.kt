@@ -1,0 +1,8 @@
+package com.alrebex.out.interstitial
+
+interface RXInterstitialAd {
+    fun isReady(): Boolean
+    fun show()
+    fun release()
+    fun setInterstitialEventListener(listener: RXInterstitialEventListener)
+}

@@ -1,0 +1,6 @@
+package com.alrebex.out.nativead
+
+interface RXNativeAd {
+    fun render()
+    fun setRXNativeListener(listener: RXNativeEventListener)
+}

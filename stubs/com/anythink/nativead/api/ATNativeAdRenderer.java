@@ -1,0 +1,15 @@
+// Stand-in for TopOn's (AnyThink) ATNativeAdRenderer: the publisher's renderer, which makes the ad's view
+// and fills it from the ad's assets. Plain stand-in written from the project's calls.
+package com.anythink.nativead.api;
+
+import android.content.Context;
+import android.view.View;
+
+import com.anythink.nativead.unitgroup.api.CustomNativeAd;
+
+public interface ATNativeAdRenderer<T extends CustomNativeAd>
+{
+    View createView(Context context, int networkFirmId);
+
+    void renderAdView(View view, T ad);
+}

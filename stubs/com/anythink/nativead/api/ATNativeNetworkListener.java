@@ -1,0 +1,12 @@
+// Stand-in for TopOn's (AnyThink) ATNativeNetworkListener: how ATNative reports a native load. Plain
+// stand-in written from the project's calls.
+package com.anythink.nativead.api;
+
+import com.anythink.core.api.AdError;
+
+public interface ATNativeNetworkListener
+{
+    void onNativeAdLoaded();
+
+    void onNativeAdLoadFail(AdError adError);
+}

@@ -1,0 +1,19 @@
+// Stand-in for TopOn's (AnyThink) reward-video adapter event listener: what a custom reward-video
+// adapter reports while its ad shows. Plain stand-in written from the project's calls.
+package com.anythink.rewardvideo.unitgroup.api;
+
+public interface CustomRewardedVideoEventListener
+{
+    void onRewardedVideoAdPlayStart();
+
+    void onRewardedVideoAdPlayFailed(String errorCode, String errorMsg);
+
+    /** show() was called with no ad to play. */
+    void onRewardedVideoAdAgainPlayFailed(String errorCode, String errorMsg);
+
+    void onRewardedVideoAdPlayClicked();
+
+    void onRewardedVideoAdClosed();
+
+    void onReward();
+}

@@ -1,0 +1,26 @@
+// Stand-in for XMiles SceneAdSdk's IAdListener: what a BaseAdLoader reports about its ad. Plain stand-in
+// written from the project's calls.
+package com.xmiles.sceneadsdk.adcore.adloader.base;
+
+public interface IAdListener
+{
+    void adDidLoad(BaseAdLoader baseAdLoader);
+
+    void adDidFail(int code, String msg);
+
+    void adOpened();
+
+    void adShowFailed(int code, String msg);
+
+    void adShowSucceeded();
+
+    void adClosed();
+
+    void adClicked();
+
+    void adVideoStart();
+
+    void adVideoEnd();
+
+    void adRewarded();
+}

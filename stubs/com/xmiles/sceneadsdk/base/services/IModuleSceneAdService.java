@@ -1,0 +1,10 @@
+// Stand-in for XMiles SceneAdSdk's IModuleSceneAdService: the SDK's view of the host app. Plain stand-in
+// written from the project's calls.
+package com.xmiles.sceneadsdk.base.services;
+
+import android.app.Application;
+
+public interface IModuleSceneAdService
+{
+    Application getApplication();
+}
