@@ -1,27 +1,22 @@
-// Stand-in for AppLovin's AppLovinSdk: the mediation debugger, a screen (here a dialog over the given
-// Activity context) listing this app and the networks it mediates, none in this stand-in. Plain stand-in
-// written from the project's calls.
+// Stand-in for AppLovin's AppLovinSdk: its mediation debugger, here a dialog over the given Activity context
+// listing this app and the networks it mediates (none).
 package com.applovin.sdk;
 
 import android.app.AlertDialog;
 import android.content.Context;
 
-public class AppLovinSdk
-{
+public class AppLovinSdk {
     private final Context context;
 
-    private AppLovinSdk(Context context)
-    {
+    private AppLovinSdk(Context context) {
         this.context = context;
     }
 
-    public static AppLovinSdk getInstance(Context context)
-    {
+    public static AppLovinSdk getInstance(Context context) {
         return new AppLovinSdk(context);
     }
 
-    public void showMediationDebugger()
-    {
+    public void showMediationDebugger() {
         new AlertDialog.Builder(context)
                 .setTitle("Mediation Debugger")
                 .setMessage("App: " + context.getPackageName() + "\nMediated networks: none")

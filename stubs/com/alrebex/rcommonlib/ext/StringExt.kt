@@ -1,4 +1,4 @@
-// Stands in for the maker's rcommonlib library: its String extension giving the MD5 (lower-case hex) of a string.
+// Stand-in for the maker's rcommonlib: its String extension giving the MD5 (lower-case hex) of a string.
 package com.alrebex.rcommonlib.ext
 
 import com.alrebex.rcommonlib.nohttp.tools.Encryption

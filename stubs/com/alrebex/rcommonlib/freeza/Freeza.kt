@@ -1,6 +1,5 @@
-// Stands in for the maker's rcommonlib library Freeza (a small ORM over Android SQLite): DatabaseBuilder reads a
-// FreezaDatabaseHelper subclass's @Database, opens that SQLite database and makes one table per entity from the
-// entity's fields (found by reflection); a version change drops the tables and makes them again.
+// Stand-in for the maker's rcommonlib Freeza, a small ORM over Android SQLite: builds a FreezaDatabaseHelper
+// subclass from its @Database, one table per entity made from the entity's fields.
 package com.alrebex.rcommonlib.freeza
 
 import android.content.Context
@@ -8,18 +7,12 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.alrebex.rcommonlib.freeza.annotation.Database
 import java.lang.reflect.Modifier
-import kotlin.reflect.KClass
 
 object Freeza {
-    private fun types(vararg k: KClass<*>) = k.flatMap { listOf(it.javaPrimitiveType, it.javaObjectType) }
-    private val ID = types(Int::class, Long::class)
-    private val INTEGER = ID + types(Boolean::class)
-    private val REAL = types(Float::class, Double::class)
-
     class DatabaseBuilder(private val context: Context) {
+        /** Opens the named database at its version; a version change drops the tables and makes them again. */
         fun <T : FreezaDatabaseHelper> build(cls: Class<T>): T {
-            val db = cls.getAnnotation(Database::class.java)
-                ?: throw IllegalArgumentException("${cls.name} has no @Database")
+            val db = cls.getAnnotation(Database::class.java)!!
             val entities = db.entities.map { it.java }
             val helper = object : SQLiteOpenHelper(context, db.name, null, db.version) {
                 override fun onCreate(d: SQLiteDatabase) = entities.forEach { d.execSQL(createTable(it)) }
@@ -36,17 +29,16 @@ object Freeza {
         }
     }
 
-    /** Columns: the non-static, non-synthetic fields of the class and its superclasses; Kotlin's `$` fields skipped. */
+    /** One column per non-static field of the class and its superclasses; an Int or Long `id` is the key. */
     private fun createTable(entity: Class<*>): String {
-        val columns = generateSequence(entity) { it.superclass }.takeWhile { it != Any::class.java }
-            .flatMap { it.declaredFields.asSequence() }
-            .filter { !Modifier.isStatic(it.modifiers) && !it.isSynthetic && '$' !in it.name }
-            .distinctBy { it.name }
+        val columns = generateSequence(entity) { it.superclass }.flatMap { it.declaredFields.asSequence() }
+            .filter { !Modifier.isStatic(it.modifiers) }
             .map {
-                "\"${it.name}\" " + when {
-                    it.name == "id" && it.type in ID -> "INTEGER PRIMARY KEY AUTOINCREMENT"
-                    it.type in INTEGER -> "INTEGER"
-                    it.type in REAL -> "REAL"
+                "\"${it.name}\" " + when (it.type) {
+                    Int::class.java, Long::class.java ->
+                        if (it.name == "id") "INTEGER PRIMARY KEY AUTOINCREMENT" else "INTEGER"
+                    Boolean::class.java -> "INTEGER"
+                    Double::class.java -> "REAL"
                     else -> "TEXT"
                 }
             }

@@ -1,5 +1,5 @@
-// Stands in for the maker's rcommonlib library Freeza (a small ORM): the base of a project's database class;
-// Freeza.DatabaseBuilder sets its open SQLiteDatabase, which the project's DAOs use.
+// Stand-in for the maker's rcommonlib Freeza: the base of a project's database class, holding the open
+// SQLiteDatabase (set by Freeza.DatabaseBuilder) that the project's DAOs use.
 package com.alrebex.rcommonlib.freeza
 
 import android.database.sqlite.SQLiteDatabase

@@ -1,6 +1,5 @@
-// Stands in for the maker's rcommonlib library NoHttp: runs a StringRequest over HttpURLConnection on a small
-// thread pool (redirects are not followed) and calls its listener on the main thread: 2xx -> onRequestSucceed,
-// any other code -> onCodeError, an exception -> onRequestFailed(what, null).
+// Stand-in for the maker's rcommonlib NoHttp: runs a StringRequest over HttpURLConnection (no redirects
+// followed) and answers on the main thread: 2xx onRequestSucceed, other codes onCodeError, else onRequestFailed.
 package com.alrebex.rcommonlib.nohttp
 
 import android.content.Context
@@ -12,29 +11,31 @@ import com.alrebex.rcommonlib.nohttp.rest.StringRequest
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.Executors
+import java.util.concurrent.ThreadPoolExecutor
 
 object NoHttp {
-    private val pool by lazy { Executors.newFixedThreadPool(3) { Thread(it, "rx-nohttp").apply { isDaemon = true } } }
+    private val pool =
+        Executors.newFixedThreadPool(3) { Thread(it, "rx-nohttp").apply { isDaemon = true } } as ThreadPoolExecutor
     private val main by lazy { Handler(Looper.getMainLooper()) }
 
-    /** Starts the request threads; request() would start them on first use too. */
-    @JvmStatic
+    /** Starts the request threads ahead of the first request. */
     fun initialize(context: Context) {
-        pool
+        pool.prestartAllCoreThreads()
     }
 
-    @JvmStatic
     fun request(what: Int, request: StringRequest, listener: RCustomResponseListener<String>) {
         pool.execute {
             val response = try {
                 execute(request)
             } catch (e: Exception) {
-                main.post { listener.onRequestFailed(what, null) }
-                return@execute
+                null
             }
             main.post {
-                if (response.responseCode() in 200..299) listener.onRequestSucceed(what, response)
-                else listener.onCodeError(what, response)
+                when {
+                    response == null -> listener.onRequestFailed(what, null)
+                    response.responseCode() in 200..299 -> listener.onRequestSucceed(what, response)
+                    else -> listener.onCodeError(what, response)
+                }
             }
         }
     }
@@ -43,16 +44,11 @@ object NoHttp {
         val c = URL(request.url).openConnection() as HttpURLConnection
         try {
             c.instanceFollowRedirects = false
-            c.connectTimeout = 15_000
-            c.readTimeout = 15_000
             c.requestMethod = request.method.name
-            // A body goes only with POST: setting doOutput would turn a GET into a POST.
-            val body = request.body?.takeIf { request.method == RequestMethod.POST }
-            if (body != null) c.setRequestProperty("Content-Type", "application/json")
             request.headers.forEach { (k, v) -> c.setRequestProperty(k, v) }
-            if (body != null) {
+            request.body?.let { body ->
                 c.doOutput = true
-                c.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
+                c.outputStream.use { it.write(body.toByteArray()) }
             }
             val code = c.responseCode
             val stream = if (code >= 400) c.errorStream else c.inputStream

@@ -1,5 +1,5 @@
-// Stands in for the maker's rcommonlib library NetworkTools: the type of the active network from ConnectivityManager,
-// kept current by a default-network callback once registered. Types: "wifi", "mobile", "ethernet", "other", "none".
+// Stand-in for the maker's rcommonlib NetworkTools: the type of the active network ("wifi", "mobile",
+// "ethernet", "other", "none") from ConnectivityManager, kept current by a default-network callback.
 package com.alrebex.rcommonlib.tools
 
 import android.content.Context
@@ -19,31 +19,24 @@ object NetworkTools {
         else -> "other"
     }
 
-    private fun manager(ctx: Context) = ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+    private fun manager(ctx: Context) = ctx.getSystemService(ConnectivityManager::class.java)
 
-    /** Registers once; later calls do nothing. Without the permission the type is read at each getNetType. */
-    @JvmStatic @Synchronized fun registerNetworkCallback(ctx: Context) {
+    /** Registers once; later calls do nothing. */
+    @Synchronized fun registerNetworkCallback(ctx: Context) {
         if (registered) return
-        val cm = manager(ctx) ?: return
-        try {
-            cm.registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
-                override fun onCapabilitiesChanged(network: Network, caps: NetworkCapabilities) {
-                    current = typeOf(caps)
-                }
+        registered = true
+        manager(ctx).registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
+            override fun onCapabilitiesChanged(network: Network, caps: NetworkCapabilities) {
+                current = typeOf(caps)
+            }
 
-                override fun onLost(network: Network) {
-                    current = "none"
-                }
-            })
-            registered = true
-        } catch (e: SecurityException) {
-            current = null // no ACCESS_NETWORK_STATE: getNetType keeps reading the type itself
-        }
+            override fun onLost(network: Network) {
+                current = "none"
+            }
+        })
     }
 
-    @JvmStatic fun getNetType(ctx: Context): String = current ?: try {
-        manager(ctx)?.let { typeOf(it.getNetworkCapabilities(it.activeNetwork)) } ?: "none"
-    } catch (e: Exception) {
-        "none"
-    }
+    /** The type the callback last saw, else read now. */
+    fun getNetType(ctx: Context): String =
+        current ?: manager(ctx).let { typeOf(it.getNetworkCapabilities(it.activeNetwork)) }
 }

@@ -1,4 +1,4 @@
-// Stands in for the maker's rcommonlib library ThreadPoolManage: runs blocks on a small fixed pool of daemon threads.
+// Stand-in for the maker's rcommonlib ThreadPoolManage: runs blocks on a small fixed pool of daemon threads.
 package com.alrebex.rcommonlib.tools
 
 import java.util.concurrent.Executors
@@ -6,7 +6,7 @@ import java.util.concurrent.Executors
 object ThreadPoolManage {
     private val pool = Executors.newFixedThreadPool(4) { Thread(it, "rx-sub").apply { isDaemon = true } }
 
-    @JvmStatic fun runOnSubThread(block: () -> Unit) {
+    fun runOnSubThread(block: () -> Unit) {
         pool.execute(block)
     }
 }

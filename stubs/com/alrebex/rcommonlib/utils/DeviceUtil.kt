@@ -1,5 +1,5 @@
-// Stands in for the maker's rcommonlib library DeviceUtil: reads device facts from Build, PackageManager,
-// TelephonyManager, Settings.Secure, Locale, TimeZone and DisplayMetrics; a missing service or value gives "" or 0.
+// Stand-in for the maker's rcommonlib DeviceUtil: device and app facts from Build, PackageManager,
+// TelephonyManager, Settings.Secure, Locale, TimeZone and DisplayMetrics; "" where there is no value.
 package com.alrebex.rcommonlib.utils
 
 import android.annotation.SuppressLint
@@ -15,47 +15,56 @@ import java.util.TimeZone
 @SuppressLint("HardwareIds", "MissingPermission")
 @Suppress("DEPRECATION")
 object DeviceUtil {
-    private inline fun safe(block: () -> String?): String = try { block() ?: "" } catch (e: Exception) { "" }
+    private fun telephony(ctx: Context) = ctx.getSystemService(TelephonyManager::class.java)
 
-    private fun operator(ctx: Context) =
-        safe { (ctx.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.networkOperator }
-
-    @JvmStatic fun getAppProcessId(): Int = Process.myPid()
-
-    @JvmStatic fun getAndroidId(ctx: Context): String = safe { Settings.Secure.getString(ctx.contentResolver, Settings.Secure.ANDROID_ID) }
-
-    @JvmStatic fun getBuildVersion(): String = Build.VERSION.RELEASE ?: ""
-
-    @JvmStatic fun getVersionName(ctx: Context): String = safe { ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName }
-
-    @JvmStatic fun getVersionCode(ctx: Context): Long =
-        try { ctx.packageManager.getPackageInfo(ctx.packageName, 0).longVersionCode } catch (e: Exception) { 0L }
-
-    /** Configuration.orientation: 1 portrait, 2 landscape, 0 undefined. */
-    @JvmStatic fun getScreenOrientation(ctx: Context): Int = ctx.resources.configuration.orientation
-
-    @JvmStatic fun getPhoneBrand(): String = Build.BRAND ?: ""
-
-    @JvmStatic fun getPhoneModel(): String = Build.MODEL ?: ""
-
-    /** No Play services here: the advertising id is read from Settings.Secure "advertising_id". */
-    @JvmStatic fun getGaid(ctx: Context): String = safe { Settings.Secure.getString(ctx.contentResolver, "advertising_id") }
+    private fun secure(ctx: Context, name: String) = Settings.Secure.getString(ctx.contentResolver, name) ?: ""
 
     /** The network operator is MCC (3 digits) followed by MNC. */
-    @JvmStatic fun getMnc(ctx: Context): String = operator(ctx).let { if (it.length > 3) it.substring(3) else "" }
+    private fun operator(ctx: Context) = telephony(ctx).networkOperator ?: ""
 
-    @JvmStatic fun getMcc(ctx: Context): String = operator(ctx).let { if (it.length >= 3) it.substring(0, 3) else "" }
+    /** "" where the app lacks the permission. */
+    private inline fun denied(block: () -> String?) = try {
+        block() ?: ""
+    } catch (e: SecurityException) {
+        ""
+    }
 
-    @JvmStatic fun getLanguage(): String = Locale.getDefault().language
+    private fun packageInfo(ctx: Context) = ctx.packageManager.getPackageInfo(ctx.packageName, 0)
 
-    @JvmStatic fun getTimezone(): String = TimeZone.getDefault().id
+    fun getAppProcessId() = Process.myPid()
+
+    fun getAndroidId(ctx: Context) = secure(ctx, Settings.Secure.ANDROID_ID)
+
+    fun getBuildVersion(): String = Build.VERSION.RELEASE
+
+    fun getVersionName(ctx: Context) = packageInfo(ctx).versionName ?: ""
+
+    fun getVersionCode(ctx: Context) = packageInfo(ctx).longVersionCode
+
+    /** Configuration.orientation: 1 portrait, 2 landscape. */
+    fun getScreenOrientation(ctx: Context) = ctx.resources.configuration.orientation
+
+    fun getPhoneBrand(): String = Build.BRAND
+
+    fun getPhoneModel(): String = Build.MODEL
+
+    /** No Play services here: the advertising id is read from Settings.Secure "advertising_id". */
+    @JvmStatic fun getGaid(ctx: Context) = secure(ctx, "advertising_id")
+
+    fun getMnc(ctx: Context) = operator(ctx).drop(3)
+
+    fun getMcc(ctx: Context) = operator(ctx).take(3)
+
+    fun getLanguage(): String = Locale.getDefault().language
+
+    fun getTimezone(): String = TimeZone.getDefault().id
 
     /** "widthxheight" in pixels. */
-    @JvmStatic fun getScreenSize(ctx: Context): String = ctx.resources.displayMetrics.let { "${it.widthPixels}x${it.heightPixels}" }
+    fun getScreenSize(ctx: Context) = ctx.resources.displayMetrics.let { "${it.widthPixels}x${it.heightPixels}" }
 
-    /** The IMEI where readable; needs a permission apps no longer get, so mostly "". */
-    @JvmStatic fun getDeviceId(ctx: Context): String = safe { (ctx.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.deviceId }
+    /** The IMEI, which apps no longer get. */
+    fun getDeviceId(ctx: Context) = denied { telephony(ctx).deviceId }
 
-    @JvmStatic fun getMacAddress(ctx: Context): String =
-        safe { (ctx.applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager)?.connectionInfo?.macAddress }
+    fun getMacAddress(ctx: Context) =
+        denied { ctx.applicationContext.getSystemService(WifiManager::class.java).connectionInfo?.macAddress }
 }

@@ -1,4 +1,4 @@
-// Stands in for the maker's rcommonlib library RXLogUtil: the SDK's log over android.util.Log; with
+// Stand-in for the maker's rcommonlib RXLogUtil: the SDK's log over android.util.Log; with
 // Const.LOG_CONFIG.onlineThrowable set (RXSDK.setThrowableLogMode) errors are logged with a stack trace.
 package com.alrebex.rcommonlib.utils
 
@@ -8,12 +8,12 @@ import com.alrebex.Const
 object RXLogUtil {
     private const val TAG = "RXSDK"
 
-    @JvmStatic fun d(msg: String) {
+    fun d(msg: String) {
         Log.d(TAG, msg)
     }
 
     /** Without a throwable, throwable mode logs the stack of the caller. */
-    @JvmStatic @JvmOverloads fun e(msg: String, t: Throwable? = null) {
+    fun e(msg: String, t: Throwable? = null) {
         if (Const.LOG_CONFIG.onlineThrowable) Log.e(TAG, msg, t ?: Throwable(msg))
         else Log.e(TAG, if (t == null) msg else "$msg: $t")
     }

@@ -1,4 +1,4 @@
-// Stands in for the maker's rcommonlib library: its helpers that run a block when a condition is true or false.
+// Stand-in for the maker's rcommonlib: its helpers that run a block when a condition is true or false.
 package com.alrebex.rcommonlib.utils
 
 inline fun runTrue(condition: Boolean, block: () -> Unit) {

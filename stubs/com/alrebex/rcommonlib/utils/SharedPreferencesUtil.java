@@ -1,4 +1,4 @@
-// Stands in for the maker's rcommonlib library SharedPreferencesUtil: reads and writes values in the app's
+// Stand-in for the maker's rcommonlib SharedPreferencesUtil: reads and writes values in the app's
 // SharedPreferences file of the given name.
 package com.alrebex.rcommonlib.utils;
 
@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public final class SharedPreferencesUtil {
-    private SharedPreferencesUtil() {}
-
     private static SharedPreferences prefs(Context context, String file) {
         return context.getSharedPreferences(file, Context.MODE_PRIVATE);
     }

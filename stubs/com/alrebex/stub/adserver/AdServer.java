@@ -1,7 +1,5 @@
-// Stand-in for the RX ad server (settings, unit templates, offers, events, media files and the
-// click tracker) that the SDK reaches at https://stsetting.example, https://stsetting.adserver.example
-// and https://stsdk.adserver.example. A loopback HTTP server serving the data files of a directory
-// (see stubs/adserver-data/README.md); routeHttpsTo points those https hosts at it.
+// Stand-in for the RX ad server (settings, templates, offers, events, media, click tracker): a loopback HTTP
+// server over the data files of a directory (stubs/adserver-data/README.md); routeHttpsTo points the SDK at it.
 package com.alrebex.stub.adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,10 +11,8 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -27,8 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class AdServer {
@@ -51,7 +45,6 @@ public final class AdServer {
     private final List<JSONObject> events = new ArrayList<>();
     private final Map<String, AtomicInteger> counts = new ConcurrentHashMap<>();
     private HttpServer server;
-    private ExecutorService executor;
 
     public AdServer(File dataDir) {
         this.dataDir = dataDir;
@@ -65,8 +58,6 @@ public final class AdServer {
     /** Starts on 127.0.0.1 at a free port and returns that port. */
     public int start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        executor = Executors.newCachedThreadPool();
-        server.setExecutor(executor);
         server.createContext("/", this::handle);
         server.start();
         return server.getAddress().getPort();
@@ -75,7 +66,6 @@ public final class AdServer {
     public void stop() {
         if (server == null) return;
         server.stop(0);
-        executor.shutdownNow();
         server = null;
     }
 
@@ -102,7 +92,12 @@ public final class AdServer {
             AtomicInteger shared = (AtomicInteger) System.getProperties().get(PORT_KEY);
             if (shared == null) {
                 AtomicInteger target = new AtomicInteger(port);
-                URL.setURLStreamHandlerFactory(p -> "https".equals(p) ? new LoopbackHandler(target) : null);
+                URL.setURLStreamHandlerFactory(p -> !"https".equals(p) ? null : new URLStreamHandler() {
+                    @Override
+                    protected URLConnection openConnection(URL u) throws IOException {
+                        return new URL("http", "127.0.0.1", target.get(), "/" + u.getHost() + u.getFile()).openConnection();
+                    }
+                });
                 System.getProperties().put(PORT_KEY, target);
             } else {
                 shared.set(port);
@@ -110,61 +105,32 @@ public final class AdServer {
         }
     }
 
-    private static final class LoopbackHandler extends URLStreamHandler {
-        private final AtomicInteger port;
-
-        LoopbackHandler(AtomicInteger port) {
-            this.port = port;
-        }
-
-        @Override
-        protected URLConnection openConnection(URL u) throws IOException {
-            return openConnection(u, Proxy.NO_PROXY);
-        }
-
-        @Override
-        protected URLConnection openConnection(URL u, Proxy p) throws IOException {
-            String file = u.getFile().isEmpty() ? "/" : u.getFile();
-            return new URL("http", "127.0.0.1", port.get(), "/" + u.getHost() + file).openConnection(Proxy.NO_PROXY);
-        }
-
-        @Override
-        protected int getDefaultPort() {
-            return 443;
-        }
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         counts.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
         try {
-            byte[] body;
-            try (InputStream in = ex.getRequestBody()) {
-                body = in.readAllBytes();
-            }
-            String text = new String(body, StandardCharsets.UTF_8).trim();
+            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (path.equals(SETTINGS)) {
-                JSONObject app = readJson("apps", jsonBody(text).optString("appid"));
+                JSONObject app = readJson("apps", new JSONObject(text).optString("appid"));
                 sendJson(ex, app == null ? status(0, "unknown app id") : status(1, null).put("data", app));
             } else if (path.equals(TEMPLATES)) {
-                JSONObject template = readJson("templates", jsonBody(text).optString("unit_id"));
+                JSONObject template = readJson("templates", new JSONObject(text).optString("unit_id"));
                 sendJson(ex, template == null ? status(0, "no template") : status(1, null).put("data", template));
             } else if (path.equals(OFFERS)) {
-                offers(ex, jsonBody(text));
+                offers(ex, new JSONObject(text));
             } else if (path.equals(EVENTS)) {
                 takeEvents(text);
                 sendJson(ex, status(1, null));
-            } else if (path.startsWith(MEDIA) && new File(dataDir, "media/" + path.substring(MEDIA.length())).isFile()) {
-                File f = new File(dataDir, "media/" + path.substring(MEDIA.length()));
-                send(ex, 200, mediaType(f.getName()), Files.readAllBytes(f.toPath()));
+            } else if (path.startsWith(MEDIA) && media(path).isFile()) {
+                send(ex, 200, Files.readAllBytes(media(path).toPath()));
             } else if (path.startsWith(CLICK) && query(ex, "to") != null) {
                 ex.getResponseHeaders().set("Location", query(ex, "to"));
-                send(ex, 302, null, null);
+                send(ex, 302, null);
             } else {
-                send(ex, 404, "text/plain", ("no such path " + path).getBytes(StandardCharsets.UTF_8));
+                send(ex, 404, null);
             }
-        } catch (JSONException | RuntimeException e) {
-            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            send(ex, 500, null);
         }
     }
 
@@ -179,7 +145,7 @@ public final class AdServer {
         }
         File file = new File(dataDir, "offers/" + unitId + ".json");
         if (!file.isFile()) {
-            send(ex, 204, null, null);
+            send(ex, 204, null);
             return;
         }
         JSONArray all = new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
@@ -198,19 +164,19 @@ public final class AdServer {
                 JSONArray array = new JSONArray(text);
                 for (int i = 0; i < array.length(); i++) events.add(array.getJSONObject(i));
             } else {
-                events.add(jsonBody(text));
+                events.add(new JSONObject(text));
             }
         }
     }
 
-    private JSONObject readJson(String dir, String name) throws IOException, JSONException {
-        File file = new File(dataDir, dir + "/" + name + ".json");
-        if (name.isEmpty() || !file.isFile()) return null;
-        return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    private File media(String path) {
+        return new File(dataDir, "media/" + path.substring(MEDIA.length()));
     }
 
-    private static JSONObject jsonBody(String text) throws JSONException {
-        return text.isEmpty() ? new JSONObject() : new JSONObject(text);
+    private JSONObject readJson(String dir, String name) throws IOException, JSONException {
+        File file = new File(dataDir, dir + "/" + name + ".json");
+        if (!file.isFile()) return null;
+        return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
     private static JSONObject status(int status, String msg) throws JSONException {
@@ -230,22 +196,14 @@ public final class AdServer {
         return null;
     }
 
-    private static String mediaType(String name) {
-        if (name.endsWith(".png")) return "image/png";
-        if (name.endsWith(".mp4")) return "video/mp4";
-        if (name.endsWith(".apk")) return "application/vnd.android.package-archive";
-        return "application/octet-stream";
-    }
-
     private static void sendJson(HttpExchange ex, JSONObject o) throws IOException {
-        send(ex, 200, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, 200, o.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        if (type != null) ex.getResponseHeaders().set("Content-Type", type);
-        boolean none = body == null || "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(code, none ? -1 : body.length);
-        if (!none) {
+    private static void send(HttpExchange ex, int code, byte[] body) throws IOException {
+        ex.sendResponseHeaders(code, body == null ? -1 : body.length);
+        if (body != null) {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
             }

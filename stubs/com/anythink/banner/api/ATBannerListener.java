@@ -1,12 +1,10 @@
-// Stand-in for TopOn's (AnyThink) ATBannerListener: what a publisher's banner view reports. Plain
-// stand-in written from the project's calls.
+// Stand-in for TopOn's (AnyThink) ATBannerListener: what a publisher's banner view reports.
 package com.anythink.banner.api;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 
-public interface ATBannerListener
-{
+public interface ATBannerListener {
     void onBannerLoaded();
 
     void onBannerFailed(AdError adError);

@@ -1,60 +1,39 @@
-// Stand-in for TopOn's (AnyThink) ATAdInfo: which network filled a publisher placement and what the
-// impression earned. Plain stand-in written from the project's calls.
+// Stand-in for TopOn's (AnyThink) ATAdInfo: which network filled a publisher placement and what the impression
+// earned. Every fill of this stand-in is a placeholder of TopOn's own exchange ("TopOn Adx", firm id 66).
 package com.anythink.core.api;
 
-public class ATAdInfo
-{
-    private final int networkFirmId;
-    private final String networkPlacementId;
-    private final String topOnPlacementId;
-    private final String topOnAdFormat;
+public class ATAdInfo {
+    private final String placementId;
+    private final String format;
+
+    public ATAdInfo(String placementId, String format) {
+        this.placementId = placementId;
+        this.format = format;
+    }
+
+    public int getNetworkFirmId() {
+        return 66;
+    }
+
+    public String getNetworkPlacementId() {
+        return "placeholder_" + placementId;
+    }
+
+    public String getTopOnPlacementId() {
+        return placementId;
+    }
+
+    public String getTopOnAdFormat() {
+        return format;
+    }
+
     /** eCPM in USD. */
-    private final double ecpm;
-
-    public ATAdInfo(int networkFirmId, String networkPlacementId, String topOnPlacementId, String topOnAdFormat, double ecpm)
-    {
-        this.networkFirmId = networkFirmId;
-        this.networkPlacementId = networkPlacementId;
-        this.topOnPlacementId = topOnPlacementId;
-        this.topOnAdFormat = topOnAdFormat;
-        this.ecpm = ecpm;
-    }
-
-    public int getNetworkFirmId()
-    {
-        return networkFirmId;
-    }
-
-    public String getNetworkPlacementId()
-    {
-        return networkPlacementId;
-    }
-
-    public String getTopOnPlacementId()
-    {
-        return topOnPlacementId;
-    }
-
-    public String getTopOnAdFormat()
-    {
-        return topOnAdFormat;
-    }
-
-    public double getEcpm()
-    {
-        return ecpm;
+    public double getEcpm() {
+        return 1.0;
     }
 
     /** What this one impression earned, in USD: the eCPM is per thousand impressions. */
-    public double getPublisherRevenue()
-    {
-        return ecpm / 1000.0;
-    }
-
-    @Override
-    public String toString()
-    {
-        return "ATAdInfo{networkFirmId=" + networkFirmId + ", networkPlacementId='" + networkPlacementId
-                + "', topOnPlacementId='" + topOnPlacementId + "', format='" + topOnAdFormat + "', ecpm=" + ecpm + "}";
+    public double getPublisherRevenue() {
+        return getEcpm() / 1000;
     }
 }

@@ -1,15 +1,12 @@
-// Stand-in for TopOn's (AnyThink) common base of custom-network adapters: what the host calls on every
-// adapter, and the load listener the host gives it before a load. Plain stand-in written from the
-// project's calls. The host (TopOn, or a test doing its part) sets the listener fields, so they are public.
+// Stand-in for TopOn's (AnyThink) base of custom-network adapters: what the host calls on every adapter, and
+// the load listener the host (TopOn, or a test doing its part) sets before a load.
 package com.anythink.core.api;
 
 import android.content.Context;
 
 import java.util.Map;
 
-public abstract class ATBaseAdAdapter
-{
-    /** Set by the host before loadCustomNetworkAd. */
+public abstract class ATBaseAdAdapter {
     public ATCustomLoadListener mLoadListener;
 
     /** Client-side bid: answers through biddingListener; true when the adapter takes the request. */

@@ -1,36 +1,10 @@
-// Stand-in for TopOn's (AnyThink) AdError: why a publisher-side load failed. Plain stand-in written
-// from the project's calls.
+// Stand-in for TopOn's (AnyThink) AdError: why a publisher-side load failed (this stand-in's loads don't fail).
 package com.anythink.core.api;
 
-public class AdError
-{
-    private final String code;
-    private final String desc;
+public interface AdError {
+    String getCode();
 
-    public AdError(String code, String desc)
-    {
-        this.code = code;
-        this.desc = desc;
-    }
+    String getDesc();
 
-    public String getCode()
-    {
-        return code;
-    }
-
-    public String getDesc()
-    {
-        return desc;
-    }
-
-    public String getFullErrorInfo()
-    {
-        return "code:[ " + code + " ] desc:[ " + desc + " ]";
-    }
-
-    @Override
-    public String toString()
-    {
-        return getFullErrorInfo();
-    }
+    String getFullErrorInfo();
 }

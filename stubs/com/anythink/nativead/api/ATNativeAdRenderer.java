@@ -1,5 +1,5 @@
-// Stand-in for TopOn's (AnyThink) ATNativeAdRenderer: the publisher's renderer, which makes the ad's view
-// and fills it from the ad's assets. Plain stand-in written from the project's calls.
+// Stand-in for TopOn's (AnyThink) ATNativeAdRenderer: the publisher's renderer, which makes the ad's view and
+// fills it from the ad's assets.
 package com.anythink.nativead.api;
 
 import android.content.Context;
@@ -7,8 +7,7 @@ import android.view.View;
 
 import com.anythink.nativead.unitgroup.api.CustomNativeAd;
 
-public interface ATNativeAdRenderer<T extends CustomNativeAd>
-{
+public interface ATNativeAdRenderer<T extends CustomNativeAd> {
     View createView(Context context, int networkFirmId);
 
     void renderAdView(View view, T ad);

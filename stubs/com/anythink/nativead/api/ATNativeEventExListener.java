@@ -1,12 +1,10 @@
-// Stand-in for TopOn's (AnyThink) ATNativeEventExListener: what a shown NativeAd reports. Plain
-// stand-in written from the project's calls (the placeholder ads have no video and no deeplink, so
-// only onAdImpressed and onAdClicked come from the stand-in).
+// Stand-in for TopOn's (AnyThink) ATNativeEventExListener: what a shown NativeAd reports (the placeholder
+// ads have no video and no deeplink).
 package com.anythink.nativead.api;
 
 import com.anythink.core.api.ATAdInfo;
 
-public interface ATNativeEventExListener
-{
+public interface ATNativeEventExListener {
     void onDeeplinkCallback(ATNativeAdView view, ATAdInfo entity, boolean isSuccess);
 
     void onAdImpressed(ATNativeAdView view, ATAdInfo entity);

@@ -1,11 +1,9 @@
-// Stand-in for TopOn's (AnyThink) ATNativeNetworkListener: how ATNative reports a native load. Plain
-// stand-in written from the project's calls.
+// Stand-in for TopOn's (AnyThink) ATNativeNetworkListener: how ATNative reports a native load.
 package com.anythink.nativead.api;
 
 import com.anythink.core.api.AdError;
 
-public interface ATNativeNetworkListener
-{
+public interface ATNativeNetworkListener {
     void onNativeAdLoaded();
 
     void onNativeAdLoadFail(AdError adError);

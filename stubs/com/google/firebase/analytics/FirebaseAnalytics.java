@@ -1,6 +1,5 @@
-// Stand-in for Firebase Analytics' FirebaseAnalytics: logEvent logs each event and keeps it
-// (loggedEvents), as the SDK would before sending. Param and Event hold the names the project uses.
-// Plain stand-in written from the project's calls.
+// Stand-in for Firebase Analytics' FirebaseAnalytics: logEvent logs each event and keeps it (loggedEvents),
+// as the SDK would before sending; Param and Event hold the names the project uses.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -12,26 +11,22 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class FirebaseAnalytics
-{
+public class FirebaseAnalytics {
     private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
 
     /** Every logged event, in order: its name and its parameters (null for none). */
     public static final List<Pair<String, Bundle>> loggedEvents = Collections.synchronizedList(new ArrayList<>());
 
-    public static FirebaseAnalytics getInstance(Context context)
-    {
+    public static FirebaseAnalytics getInstance(Context context) {
         return INSTANCE;
     }
 
-    public void logEvent(String name, Bundle params)
-    {
+    public void logEvent(String name, Bundle params) {
         Log.i("FirebaseAnalytics", "logEvent " + name + " " + params);
         loggedEvents.add(Pair.create(name, params));
     }
 
-    public static class Param
-    {
+    public static class Param {
         public static final String AD_PLATFORM = "ad_platform";
         public static final String AD_SOURCE = "ad_source";
         public static final String AD_FORMAT = "ad_format";
@@ -40,8 +35,7 @@ public class FirebaseAnalytics
         public static final String VALUE = "value";
     }
 
-    public static class Event
-    {
+    public static class Event {
         public static final String AD_IMPRESSION = "ad_impression";
     }
 }

@@ -1,39 +1,32 @@
-// Stand-in for Firebase Cloud Messaging's RemoteMessage: a push message, with its notification part when
-// it has one (null for a data-only message). Plain stand-in written from the project's calls.
+// Stand-in for Firebase Cloud Messaging's RemoteMessage: a push message, with its notification part (null
+// for a data-only message).
 package com.google.firebase.messaging;
 
-public class RemoteMessage
-{
+public class RemoteMessage {
     private final Notification notification;
 
-    public RemoteMessage(Notification notification)
-    {
+    public RemoteMessage(Notification notification) {
         this.notification = notification;
     }
 
-    public Notification getNotification()
-    {
+    public Notification getNotification() {
         return notification;
     }
 
-    public static class Notification
-    {
+    public static class Notification {
         private final String title;
         private final String body;
 
-        public Notification(String title, String body)
-        {
+        public Notification(String title, String body) {
             this.title = title;
             this.body = body;
         }
 
-        public String getTitle()
-        {
+        public String getTitle() {
             return title;
         }
 
-        public String getBody()
-        {
+        public String getBody() {
             return body;
         }
     }

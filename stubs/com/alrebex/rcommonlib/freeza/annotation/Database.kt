@@ -1,4 +1,4 @@
-// Stands in for the maker's rcommonlib library Freeza (a small ORM): names a database, its version and entity classes.
+// Stand-in for the maker's rcommonlib Freeza: names a database, its version and its entity classes.
 package com.alrebex.rcommonlib.freeza.annotation
 
 import kotlin.reflect.KClass

@@ -1,4 +1,4 @@
-// Stands in for the maker's rcommonlib library NoHttp: the listener NoHttp.request calls on the main thread.
+// Stand-in for the maker's rcommonlib NoHttp: the listener NoHttp.request calls on the main thread.
 package com.alrebex.rcommonlib.nohttp.listener
 
 import com.alrebex.rcommonlib.nohttp.rest.Response

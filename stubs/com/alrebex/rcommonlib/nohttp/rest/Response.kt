@@ -1,4 +1,4 @@
-// Stands in for the maker's rcommonlib library NoHttp: the reply of a request, its body ("" when none) and HTTP code.
+// Stand-in for the maker's rcommonlib NoHttp: the reply of a request, its body ("" when none) and HTTP code.
 package com.alrebex.rcommonlib.nohttp.rest
 
 class Response<T>(private val body: T, private val code: Int) {

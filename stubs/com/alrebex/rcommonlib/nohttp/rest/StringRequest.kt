@@ -1,5 +1,5 @@
-// Stands in for the maker's rcommonlib library NoHttp: a request whose reply body is read as a String;
-// holds the URL, method, headers and an optional JSON body for NoHttp.request.
+// Stand-in for the maker's rcommonlib NoHttp: a request whose reply is read as a String, with its
+// headers and an optional body (sent as UTF-8).
 package com.alrebex.rcommonlib.nohttp.rest
 
 import com.alrebex.rcommonlib.nohttp.RequestMethod
@@ -9,12 +9,11 @@ class StringRequest(val url: String?, val method: RequestMethod) {
     internal var body: String? = null
         private set
 
-    /** A null value removes the header. */
+    /** A null value sets nothing. */
     fun setHeader(name: String, value: String?) {
-        if (value == null) headers.remove(name) else headers[name] = value
+        value?.let { headers[name] = it }
     }
 
-    /** The body is sent as UTF-8 with Content-Type application/json. */
     fun setBody(json: String) {
         body = json
     }

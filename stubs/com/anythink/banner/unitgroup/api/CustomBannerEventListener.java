@@ -1,9 +1,7 @@
-// Stand-in for TopOn's (AnyThink) banner adapter event listener: what a custom banner adapter reports
-// while its view is shown. Plain stand-in written from the project's calls.
+// Stand-in for TopOn's (AnyThink) CustomBannerEventListener: what a custom banner adapter reports while shown.
 package com.anythink.banner.unitgroup.api;
 
-public interface CustomBannerEventListener
-{
+public interface CustomBannerEventListener {
     void onBannerAdShow();
 
     void onBannerAdClicked();

@@ -1,13 +1,11 @@
-// Stand-in for TopOn's (AnyThink) CustomInterstitialAdapter: the base of a custom network's interstitial
-// adapter. Plain stand-in written from the project's calls.
+// Stand-in for TopOn's (AnyThink) CustomInterstitialAdapter: the base of a custom network's interstitial adapter.
 package com.anythink.interstitial.unitgroup.api;
 
 import android.app.Activity;
 
 import com.anythink.core.api.ATBaseAdAdapter;
 
-public abstract class CustomInterstitialAdapter extends ATBaseAdAdapter
-{
+public abstract class CustomInterstitialAdapter extends ATBaseAdAdapter {
     /** Set by the host before show. */
     public CustomInterstitialEventListener mImpressListener;
 

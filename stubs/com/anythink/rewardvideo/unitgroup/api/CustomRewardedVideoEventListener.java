@@ -1,9 +1,7 @@
-// Stand-in for TopOn's (AnyThink) reward-video adapter event listener: what a custom reward-video
-// adapter reports while its ad shows. Plain stand-in written from the project's calls.
+// Stand-in for TopOn's (AnyThink) CustomRewardedVideoEventListener: what a custom reward-video adapter reports.
 package com.anythink.rewardvideo.unitgroup.api;
 
-public interface CustomRewardedVideoEventListener
-{
+public interface CustomRewardedVideoEventListener {
     void onRewardedVideoAdPlayStart();
 
     void onRewardedVideoAdPlayFailed(String errorCode, String errorMsg);

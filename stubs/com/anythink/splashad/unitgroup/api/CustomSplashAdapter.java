@@ -1,5 +1,4 @@
 // Stand-in for TopOn's (AnyThink) CustomSplashAdapter: the base of a custom network's splash adapter.
-// Plain stand-in written from the project's calls.
 package com.anythink.splashad.unitgroup.api;
 
 import android.app.Activity;
@@ -7,8 +6,7 @@ import android.view.ViewGroup;
 
 import com.anythink.core.api.ATBaseAdAdapter;
 
-public abstract class CustomSplashAdapter extends ATBaseAdAdapter
-{
+public abstract class CustomSplashAdapter extends ATBaseAdAdapter {
     /** Set by the host before show. */
     public CustomSplashEventListener mImpressionListener;
     /** How long the host waits for a splash load, in ms; the host may set it before the load. */

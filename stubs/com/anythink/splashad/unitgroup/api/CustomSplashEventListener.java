@@ -1,9 +1,7 @@
-// Stand-in for TopOn's (AnyThink) splash adapter event listener: what a custom splash adapter reports
-// while its ad shows. Plain stand-in written from the project's calls.
+// Stand-in for TopOn's (AnyThink) CustomSplashEventListener: what a custom splash adapter reports.
 package com.anythink.splashad.unitgroup.api;
 
-public interface CustomSplashEventListener
-{
+public interface CustomSplashEventListener {
     void onSplashAdShow();
 
     void onSplashAdClicked();

@@ -1,8 +1,5 @@
-// Stand-in for XMiles SceneAdSdk: the SDK's init with its login, and its event tracking and user profile.
-// asyncInit logs in this device's user, identified by the Android id (its user id is derived from it),
-// and answers on the main thread; a device without an Android id can't log in and gets null. track and
-// profileSet log what they get and keep it (trackedEvents, userProfile), as the SDK would before sending.
-// Plain stand-in written from the project's calls; not the XMiles SDK.
+// Stand-in for XMiles SceneAdSdk: its init, which logs in this device's user (by Android id), and its event
+// tracking and user profile, logged and kept (trackedEvents, userProfile) as the SDK would before sending.
 package com.xmiles.sceneadsdk.adcore.core;
 
 import android.app.Application;
@@ -23,19 +20,16 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class SceneAdSdk
-{
+public final class SceneAdSdk {
     private static final String TAG = "SceneAdSdk";
 
     /** The answer of asyncInit: the login, or null when it failed. */
-    public interface InitCallback
-    {
+    public interface InitCallback {
         void onResult(UserLoginResult userLoginResult);
     }
 
@@ -46,19 +40,13 @@ public final class SceneAdSdk
 
     private static volatile UserLoginResult loginResult;
 
-    private SceneAdSdk()
-    {
-    }
-
-    public static void asyncInit(InitCallback callback)
-    {
+    /** Answers on the main thread; a device without an Android id can't log in and gets null. */
+    public static void asyncInit(InitCallback callback) {
         Application app = ModuleService.getService(IModuleSceneAdService.class).getApplication();
-        new Handler(Looper.getMainLooper()).post(() ->
-        {
+        new Handler(Looper.getMainLooper()).post(() -> {
             String androidId = Machine.getAndroidId(app);
             UserLoginResult result = null;
-            if (!TextUtils.isEmpty(androidId))
-            {
+            if (!TextUtils.isEmpty(androidId)) {
                 String userId = EncodeUtils.getMD5("user:" + androidId).substring(0, 16);
                 result = new UserLoginResult(new AccountDto(userId, Locale.getDefault().getCountry()));
             }
@@ -68,33 +56,24 @@ public final class SceneAdSdk
         });
     }
 
-    /** True once a login succeeded; the SDK's ads and coins need the user. */
-    public static boolean hasSdkInit()
-    {
+    /** True when the last login succeeded. */
+    public static boolean hasSdkInit() {
         return loginResult != null;
     }
 
-    /** The logged-in user's id, "" when nobody is logged in. */
-    public static String getLoginUserId()
-    {
+    /** The logged-in user's id, "" when nobody is logged in (IUserService). */
+    public static String getLoginUserId() {
         UserLoginResult result = loginResult;
         return result == null ? "" : result.getAccountDto().getUserId();
     }
 
-    public static void track(String eventName, JSONObject properties)
-    {
+    public static void track(String eventName, JSONObject properties) {
         Log.i(TAG, "track " + eventName + " " + properties);
         trackedEvents.add(Pair.create(eventName, properties));
     }
 
-    public static void profileSet(JSONObject properties)
-    {
+    public static void profileSet(JSONObject properties) {
         Log.i(TAG, "profileSet " + properties);
-        Iterator<String> keys = properties.keys();
-        while (keys.hasNext())
-        {
-            String key = keys.next();
-            userProfile.put(key, properties.opt(key));
-        }
+        properties.keys().forEachRemaining(key -> userProfile.put(key, properties.opt(key)));
     }
 }

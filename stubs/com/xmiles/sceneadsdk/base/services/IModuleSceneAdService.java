@@ -1,10 +1,8 @@
-// Stand-in for XMiles SceneAdSdk's IModuleSceneAdService: the SDK's view of the host app. Plain stand-in
-// written from the project's calls.
+// Stand-in for XMiles SceneAdSdk's IModuleSceneAdService: the SDK's view of the host app.
 package com.xmiles.sceneadsdk.base.services;
 
 import android.app.Application;
 
-public interface IModuleSceneAdService
-{
+public interface IModuleSceneAdService {
     Application getApplication();
 }

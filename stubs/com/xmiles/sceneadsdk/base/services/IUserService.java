@@ -1,9 +1,7 @@
-// Stand-in for XMiles SceneAdSdk's IUserService: the logged-in user. Plain stand-in written from the
-// project's calls.
+// Stand-in for XMiles SceneAdSdk's IUserService: the logged-in user.
 package com.xmiles.sceneadsdk.base.services;
 
-public interface IUserService
-{
-    /** The user id of the last successful login (SceneAdSdk.asyncInit), "" before any. */
+public interface IUserService {
+    /** The user id of the last login (SceneAdSdk.asyncInit), "" when it failed or before any. */
     String getUserId();
 }

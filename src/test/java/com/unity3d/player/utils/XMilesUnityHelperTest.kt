@@ -221,5 +221,8 @@ class XMilesUnityHelperTest {
         XMilesUnityHelper.openOKSpin("spin1")
         assertEquals("https://okspin.example/spin/28001/spin1?currency=coin",
             shadowOf(act.application).nextStartedActivity.dataString)
+
+        XMilesUnityHelper.showMediationDebugger(act)
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
     }
 }

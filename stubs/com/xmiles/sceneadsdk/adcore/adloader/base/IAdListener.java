@@ -1,9 +1,7 @@
-// Stand-in for XMiles SceneAdSdk's IAdListener: what a BaseAdLoader reports about its ad. Plain stand-in
-// written from the project's calls.
+// Stand-in for XMiles SceneAdSdk's IAdListener: what a BaseAdLoader reports about its ad.
 package com.xmiles.sceneadsdk.adcore.adloader.base;
 
-public interface IAdListener
-{
+public interface IAdListener {
     void adDidLoad(BaseAdLoader baseAdLoader);
 
     void adDidFail(int code, String msg);

@@ -1,18 +1,14 @@
-// Stand-in for XMiles SceneAdSdk's UserLoginResult: what a login gives, the account. Plain stand-in
-// written from the project's calls (fastjson serialises it through its getters).
+// Stand-in for XMiles SceneAdSdk's UserLoginResult: what a login gives, the account.
 package com.xmiles.sceneadsdk.base.beans.wx;
 
-public class UserLoginResult
-{
+public class UserLoginResult {
     private final AccountDto accountDto;
 
-    public UserLoginResult(AccountDto accountDto)
-    {
+    public UserLoginResult(AccountDto accountDto) {
         this.accountDto = accountDto;
     }
 
-    public AccountDto getAccountDto()
-    {
+    public AccountDto getAccountDto() {
         return accountDto;
     }
 }

@@ -1,24 +1,16 @@
-// Stand-in for XMiles SceneAdSdk's Machine: the device's Android id (Settings.Secure.ANDROID_ID; null
-// when the device has none). Plain stand-in written from the project's calls.
+// Stand-in for XMiles SceneAdSdk's Machine: the device's Android id (null when the device has none).
 package com.xmiles.sceneadsdk.base.utils.device;
 
 import android.content.Context;
 import android.provider.Settings;
 
-public final class Machine
-{
-    private Machine()
-    {
-    }
-
-    public static String getAndroidId(Context context)
-    {
+public final class Machine {
+    public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /** The same Android id, under the name the ad loaders use. */
-    public static String getDeviceAndroidId(Context context)
-    {
+    public static String getDeviceAndroidId(Context context) {
         return getAndroidId(context);
     }
 }

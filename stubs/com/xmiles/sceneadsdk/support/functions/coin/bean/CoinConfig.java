@@ -1,32 +1,14 @@
-// Stand-in for XMiles SceneAdSdk's CoinConfig: one coin of the app, its id, its system code and its name.
-// Plain stand-in written from the project's calls (fastjson serialises it through its getters).
+// Stand-in for XMiles SceneAdSdk's CoinConfig: one coin of the app (fastjson serialises its public fields).
 package com.xmiles.sceneadsdk.support.functions.coin.bean;
 
-public class CoinConfig
-{
-    private final String coinId;
-    private final int coinSysCode;
-    private final String coinName;
+public class CoinConfig {
+    public final String coinId;
+    public final int coinSysCode;
+    public final String coinName;
 
-    public CoinConfig(String coinId, int coinSysCode, String coinName)
-    {
+    public CoinConfig(String coinId, int coinSysCode, String coinName) {
         this.coinId = coinId;
         this.coinSysCode = coinSysCode;
         this.coinName = coinName;
-    }
-
-    public String getCoinId()
-    {
-        return coinId;
-    }
-
-    public int getCoinSysCode()
-    {
-        return coinSysCode;
-    }
-
-    public String getCoinName()
-    {
-        return coinName;
     }
 }

@@ -1,57 +1,27 @@
-// Stand-in for XMiles SceneAdSdk's UserCoinInfo: a user's balances, one per coin. Plain stand-in written
-// from the project's calls (fastjson serialises it through its getters).
+// Stand-in for XMiles SceneAdSdk's UserCoinInfo: a user's balances, one per coin (fastjson serialises its
+// public fields).
 package com.xmiles.sceneadsdk.support.functions.coin.bean;
 
 import java.util.List;
 
-public class UserCoinInfo
-{
-    private final String userId;
-    private final List<Coin> coins;
+public class UserCoinInfo {
+    public final String userId;
+    public final List<Coin> coins;
 
-    public UserCoinInfo(String userId, List<Coin> coins)
-    {
+    public UserCoinInfo(String userId, List<Coin> coins) {
         this.userId = userId;
         this.coins = coins;
     }
 
-    public String getUserId()
-    {
-        return userId;
-    }
+    public static class Coin {
+        public final int coinSysCode;
+        public final String coinName;
+        public final double balance;
 
-    public List<Coin> getCoins()
-    {
-        return coins;
-    }
-
-    /** The balance of one coin. */
-    public static class Coin
-    {
-        private final int coinSysCode;
-        private final String coinName;
-        private final double balance;
-
-        public Coin(int coinSysCode, String coinName, double balance)
-        {
+        public Coin(int coinSysCode, String coinName, double balance) {
             this.coinSysCode = coinSysCode;
             this.coinName = coinName;
             this.balance = balance;
-        }
-
-        public int getCoinSysCode()
-        {
-            return coinSysCode;
-        }
-
-        public String getCoinName()
-        {
-            return coinName;
-        }
-
-        public double getBalance()
-        {
-            return balance;
         }
     }
 }
