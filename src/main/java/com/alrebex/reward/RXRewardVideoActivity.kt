@@ -13,7 +13,6 @@ import android.widget.TextView
 import android.widget.VideoView
 import com.alrebex.RXError
 import com.alrebex.cache.database.repository.RewardVideoRepository
-import com.alrebex.cache.database.repository.SettingRepository
 import com.alrebex.click2.RXClick
 import com.alrebex.click2.bean.OfferClickableInfo
 import com.alrebex.playercommon.business.RoulaxExoManager
@@ -71,8 +70,7 @@ class RXRewardVideoActivity : Activity() {
             addView(videoView, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT, Gravity.CENTER))
             addView(closeView, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP or Gravity.END))
         })
-        val setting = SettingRepository.getSettingByUnitId(unitId) ?: SettingRepository.getSettingByDefaultRewardVideo()
-        closeView.postDelayed({ closeView.visibility = View.VISIBLE }, (setting?.closeButtonDelayTime ?: 3) * 1000L)
+        closeView.postDelayed({ closeView.visibility = View.VISIBLE }, ad.closeButtonDelayTime * 1000L)
         videoView.start()
         eventHandler?.onAdShow()
     }

@@ -34,6 +34,10 @@ internal class RewardVideoAdImpl(unitId: String, callbackInfo: RXAdInfo) : AdStr
 
     var dialogText: String? = null
 
+    /** Seconds before the close control shows: the unit's setting, else its ad type's default. */
+    val closeButtonDelayTime: Int
+        get() = unitSetting?.closeButtonDelayTime ?: 3
+
     override fun getAdType() = 94
 
     override fun isReady(): Boolean {

@@ -7,14 +7,14 @@ import com.alrebex.cache.database.entity.RequestTimes
 class RequestTimesDao(private val db: CacheDatabase) {
 
     fun getRequestTimes(unitId: String): RequestTimes? =
-        db.database.query("RequestTimes", null, "unitId = ?", arrayOf(unitId), null, null, null).readAll {
+        db.queryByUnitId("RequestTimes", unitId) {
             RequestTimes().apply {
                 this.unitId = it.string("unitId")
                 day = it.string("day")
                 requestTimes = it.int("requestTimes")
                 historyTimes = it.int("historyTimes")
             }
-        }.firstOrNull()
+        }
 
     fun updateOrAddRequestTimes(times: RequestTimes) {
         val values = ContentValues().apply {
@@ -23,8 +23,6 @@ class RequestTimesDao(private val db: CacheDatabase) {
             put("requestTimes", times.requestTimes)
             put("historyTimes", times.historyTimes)
         }
-        if (db.database.update("RequestTimes", values, "unitId = ?", arrayOf(times.unitId)) == 0) {
-            db.database.insert("RequestTimes", null, values)
-        }
+        db.updateOrAdd("RequestTimes", times.unitId, values)
     }
 }

@@ -11,14 +11,14 @@ import org.json.JSONObject
 class RewardVideoDao(private val db: CacheDatabase) {
 
     fun getRewardVideoByUnitId(unitId: String): OfferRewardVideo? =
-        db.database.query("OfferRewardVideo", null, "unitId = ?", arrayOf(unitId), null, null, null).readAll {
+        db.queryByUnitId("OfferRewardVideo", unitId) {
             OfferRewardVideo().apply {
                 fromJson(JSONObject(it.string("json")))
                 this.unitId = it.string("unitId")
                 requestId = it.string("requestId")
                 cacheTime = it.long("cacheTime")
             }
-        }.firstOrNull()
+        }
 
     fun insert(offer: OfferRewardVideo) {
         val values = ContentValues().apply {

@@ -34,9 +34,7 @@ class SettingDao(private val db: CacheDatabase) {
             put("halfHidden", setting.halfHidden)
             put("reShowTime", setting.reShowTime)
         }
-        if (db.database.update("Setting", values, "unitId = ?", arrayOf(setting.unitId)) == 0) {
-            db.database.insert("Setting", null, values)
-        }
+        db.updateOrAdd("Setting", setting.unitId, values)
     }
 
     private fun query(selection: String?, args: Array<String>?) =

@@ -7,13 +7,13 @@ import com.alrebex.cache.database.entity.Template
 class TemplateDao(private val db: CacheDatabase) {
 
     fun getTemplateByUnitId(unitId: String): Template? =
-        db.database.query("Template", null, "unitId = ?", arrayOf(unitId), null, null, null).readAll {
+        db.queryByUnitId("Template", unitId) {
             Template().apply {
                 this.unitId = it.string("unitId")
                 templateId = it.int("templateId")
                 templateTime = it.long("templateTime")
             }
-        }.firstOrNull()
+        }
 
     fun updateOrAddTemplate(template: Template) {
         val values = ContentValues().apply {
@@ -21,8 +21,6 @@ class TemplateDao(private val db: CacheDatabase) {
             put("templateId", template.templateId)
             put("templateTime", template.templateTime)
         }
-        if (db.database.update("Template", values, "unitId = ?", arrayOf(template.unitId)) == 0) {
-            db.database.insert("Template", null, values)
-        }
+        db.updateOrAdd("Template", template.unitId, values)
     }
 }
