@@ -4,10 +4,12 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
+import android.os.ParcelFileDescriptor
+import java.io.File
 
 /**
  * Declared in the manifest, so Android creates it before the app runs: it hands RContext the app
- * context. It serves no data.
+ * context. It serves the downloaded apks to the package installer, read-only.
  */
 class RContextProvider : ContentProvider() {
 
@@ -15,6 +17,9 @@ class RContextProvider : ContentProvider() {
         RContext.instance.context = context!!.applicationContext
         return true
     }
+
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(File(uri.path!!), ParcelFileDescriptor.MODE_READ_ONLY)
 
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?,
                        selectionArgs: Array<out String>?, sortOrder: String?): Cursor? = null

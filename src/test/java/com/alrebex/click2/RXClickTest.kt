@@ -82,7 +82,9 @@ class RXClickTest {
         click.performClick(info, listener)
         val install = nextIntent()
         assertEquals(ApkUtil.APK_MIME_TYPE, install.type)
-        assertArrayEquals(File("stubs/adserver-data/media/app.apk").readBytes(), File(install.data!!.path!!).readBytes())
+        assertEquals("content", install.data!!.scheme)
+        assertArrayEquals(File("stubs/adserver-data/media/app.apk").readBytes(),
+            app.contentResolver.openInputStream(install.data!!)!!.use { it.readBytes() })
         assertEquals(PKG, app.packageManager.getPackageArchiveInfo(install.data!!.path!!, 0)!!.packageName)
 
         val pm = shadowOf(app.packageManager)
@@ -118,9 +120,9 @@ class RXClickTest {
 
     @Test
     fun handlerExceptionFallsBackToTheDefaultJump() {
-        // Google Play without url or package name throws ClickHandlerException from its jump.
-        click.performClick(offer(2, "", ""), listener)
-        assertEquals(Intent.ACTION_VIEW, nextIntent().action)
+        // Google Play without a package name throws ClickHandlerException from its jump, after the click's answer.
+        click.performClick(offer(2, tracker(URL), ""), listener)
+        assertEquals(tracker(URL), nextIntent().dataString)
         assertEquals("onJump2TargetSuccess", calls.last())
     }
 

@@ -1,5 +1,6 @@
 package com.alrebex.click2.handler
 
+import com.alrebex.click2.ClickHandlerException
 import com.alrebex.click2.bean.ClickableInfo
 import com.alrebex.click2.listener.OnClickJumpListener
 import com.alrebex.click2.listener.OnJSInterfaceListener
@@ -29,8 +30,14 @@ abstract class BaseClickHandler(private val unitId:String,
                 clickListener?.onClickJumpFailure(clickInfo, clickResult)
             }
             // 是否要求要执行跳转
+            // As in ClickScheduler, a ClickHandlerException from the jump goes to the default
+            // handler: the answer may come after doClick has returned.
             if (needToJump && shouldJump()) {
-                jumpToTarget(clickInfo)
+                try {
+                    jumpToTarget(clickInfo)
+                } catch (e: ClickHandlerException) {
+                    ClickHandlerFactory(unitId, clickListener, jsListener).createDefaultHandler().jumpToTarget(clickInfo)
+                }
             }
         }
     }
