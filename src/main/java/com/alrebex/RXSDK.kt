@@ -75,6 +75,7 @@ object RXSDK {
         Const.LOG_CONFIG.onlineThrowable = throwableMode
     }
 
+    @Synchronized
     private fun handleInit(initListener: RXSDKInitListener?, appId: String) {
         // A null listener keeps the one already registered; a non-null one replaces it, so only
         // the latest listener gets later callbacks.

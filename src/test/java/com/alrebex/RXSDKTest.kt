@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class RXSDKTest {
@@ -38,6 +39,19 @@ class RXSDKTest {
         resetSdk()
         assertNull(initSdk())
         assertTrue(RXSDK.isInitialized())
+        assertEquals(1, adServer.server.requestCount(settingsPath))
+    }
+
+    @Test fun secondInitWhileInitialisingGetsInitializing() {
+        val results = CopyOnWriteArrayList<Any>()
+        val listener = object : RXSDK.RXSDKInitListener {
+            override fun onSDKInitSuccess() { results += Unit }
+            override fun onSDKInitFailure(error: RXError) { results += error }
+        }
+        RXSDK.init("rx_app_1", listener)
+        RXSDK.init("rx_app_1", listener)
+        awaitMain { results.size == 2 }
+        assertEquals(setOf(Unit, RXError.INITIALIZING), results.toSet())
         assertEquals(1, adServer.server.requestCount(settingsPath))
     }
 

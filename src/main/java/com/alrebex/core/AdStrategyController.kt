@@ -82,8 +82,8 @@ internal abstract class AdStrategyController(private val unitId: String) : AdSta
     protected fun loadTemplate() {
         try {
             val timeKey = System.currentTimeMillis()
-            // With no stored template the !! throws and is caught below, so no request is sent.
-            val localTime = template!!.templateTime
+            // With no stored template the time is 0, so it counts as older than 3 hours and is requested.
+            val localTime = template?.templateTime ?: 0L
             // 3 * 60 * 60 * 1000 = 10,800,000 ms, so the template is re-requested only when it is
             // more than 3 hours old.
             if(timeKey - localTime > 3 * 60 * 60 * 1000) requestTemplate()

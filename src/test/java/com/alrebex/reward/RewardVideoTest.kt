@@ -7,7 +7,6 @@ import com.alrebex.RXError
 import com.alrebex.RXSDK
 import com.alrebex.cache.database.core.CacheDatabase
 import com.alrebex.cache.database.entity.OfferRewardVideo
-import com.alrebex.cache.database.entity.Template
 import com.alrebex.cache.database.repository.RewardVideoRepository
 import com.alrebex.cache.database.repository.TemplateRepository
 import com.alrebex.core.AdStatusController
@@ -47,6 +46,7 @@ class RewardVideoTest {
             object : AdStatusController(unit) {}.changeLoadState(0)
         }
         RoulaxExoManager.getCacheFile(app, videoUrl).delete()
+        CacheDatabase.instance.database.delete("Template", null, null)
     }
 
     private fun startLoad(unit: String, sink: (Result) -> Unit) =
@@ -162,15 +162,10 @@ class RewardVideoTest {
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
-    @Test fun oldTemplateIsRequestedAgain() {
+    @Test fun firstLoadRequestsTheTemplate() {
         assertNull(initSdk())
-        TemplateRepository.onChange(Template().apply {
-            unitId = rv
-            templateId = 1
-            templateTime = System.currentTimeMillis() - 3 * 60 * 60 * 1000L - 1000
-        })
         assertNull(load().error)
-        awaitMain { TemplateRepository.getTemplateByUnitId(rv)!!.templateId != 1 }
+        awaitMain { TemplateRepository.getTemplateByUnitId(rv)?.templateId == 94001 }
         assertEquals(1, adServer.server.requestCount("/stsetting.adserver.example/ad/v1"))
     }
 }
