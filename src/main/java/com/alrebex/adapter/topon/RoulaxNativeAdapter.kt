@@ -161,9 +161,13 @@ class RoulaxNativeAdapter : CustomNativeAdapter() {
                         }
                     })
 
+                } else {
+                    mLoadListener.onAdLoadError("1002", "appId or unitId is null")
                 }
             }
 
+        } ?: run {
+            mLoadListener.onAdLoadError("1002", "serve param null")
         }
     }
 

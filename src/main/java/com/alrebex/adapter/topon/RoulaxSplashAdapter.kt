@@ -145,7 +145,7 @@ class RoulaxSplashAdapter : CustomSplashAdapter(), RXSplashEventListener {
             }
 
             override fun onSDKInitFailure(error: RXError) {
-                mLoadListener?.onAdLoadError("", "9003")
+                mLoadListener?.onAdLoadError("9003", "")
             }
         })
 

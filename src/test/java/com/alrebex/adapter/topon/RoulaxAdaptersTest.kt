@@ -34,7 +34,7 @@ class RoulaxAdaptersTest {
 
     private fun params(unit: String) = mapOf<String, Any>("app_id" to "rx_app_1", "unit_id" to unit)
 
-    private fun <T : ATBaseAdAdapter> load(adapter: T, extra: Map<String, Any>): T {
+    private fun <T : ATBaseAdAdapter> load(adapter: T, extra: Map<String, Any>?): T {
         rec.calls.clear()
         adapter.mLoadListener = rec.listener()
         adapter.loadCustomNetworkAd(app, extra, null)
@@ -42,10 +42,13 @@ class RoulaxAdaptersTest {
     }
 
     /**
-     * Bids with [make]'s adapters (a failed bid without app_id), loads by the token once (1003 the
-     * second time) and plainly; gives the plainly loaded adapter and what its load handed over.
+     * Bids with [make]'s adapters (a failed bid without app_id), loads without params (1002), by the
+     * token once (1003 the second time) and plainly; gives the plainly loaded adapter and what its
+     * load handed over.
      */
     private fun <T : ATBaseAdAdapter> bidAndLoad(make: () -> T, unit: String, price: Double): Pair<T, List<Any?>> {
+        load(make(), null)
+        assertEquals("1002", rec.await("onAdLoadError")[0])
         make().startBiddingRequest(app, mapOf("unit_id" to unit), null, rec.listener())
         assertFalse((rec.await("onC2SBidResult")[0] as ATBiddingResult).isSuccess)
         rec.calls.clear()
@@ -95,6 +98,8 @@ class RoulaxAdaptersTest {
 
     @Test
     fun native() {
+        load(RoulaxNativeAdapter(), mapOf("unit_id" to "401"))
+        assertEquals("1002", rec.await("onAdLoadError")[0])
         val ad = (bidAndLoad(::RoulaxNativeAdapter, "401", 0.65).second[0] as Array<*>)[0] as CustomNativeAd
         ad.setAdEventListener(rec.listener())
         clickAndClose(ad.getAdMediaView() as CreativeView, "onAdImpressed")
@@ -103,6 +108,8 @@ class RoulaxAdaptersTest {
 
     @Test
     fun splash() {
+        load(RoulaxSplashAdapter(), params("501") + ("app_id" to "unknown_app"))
+        assertEquals("9003", rec.await("onAdLoadError")[0])
         val adapter = bidAndLoad(::RoulaxSplashAdapter, "501", 0.95).first
         adapter.mImpressionListener = rec.listener()
         assertTrue(adapter.isAdReady())
