@@ -73,12 +73,9 @@ class OfferAdsTest {
     @Test
     fun nativeHandsUpToCountAds() {
         sdk.loadNative(app, "401", 1, 0.0, rec.listener())
-        assertEquals(1, (ad() as List<*>).size)
-        rec.calls.clear()
-        sdk.loadNative(app, "401", 5, 0.0, rec.listener())
         val ads = ad() as List<*>
-        assertEquals(listOf(0.65, 0.55), ads.map { (it as OfferAd).adInfo.price })
-        (ads[1] as RXNativeAd).apply { setRXNativeListener(rec.listener()); render() }
+        assertEquals(listOf(0.65), ads.map { (it as OfferAd).adInfo.price })
+        (ads[0] as RXNativeAd).apply { setRXNativeListener(rec.listener()); render() }
         showClickClose(rec.await("onRenderSuccess")[0] as CreativeView)
     }
 

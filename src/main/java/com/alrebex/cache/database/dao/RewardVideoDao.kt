@@ -25,8 +25,6 @@ class RewardVideoDao(private val db: CacheDatabase) {
             put("unitId", offer.unitId)
             put("requestId", offer.requestId)
             put("cacheTime", offer.cacheTime)
-            put("offerId", offer.offerId)
-            put("videoUrl", offer.videoUrl)
             put("json", offer.json)
         }
         db.database.insert("OfferRewardVideo", null, values)

@@ -9,9 +9,6 @@ import org.json.JSONObject
  */
 open class OfferBase : SuperAd() {
     var price: Double = 0.0
-    var title: String = ""
-    var desc: String = ""
-    var iconUrl: String = ""
     var imageUrl: String = ""
 
     /** The offer as the server sent it, kept so a cached offer can be read back. */
@@ -27,9 +24,6 @@ open class OfferBase : SuperAd() {
         clickJumpType = json.optInt("jump_type", 4)
         offerType = json.optInt("offer_type")
         isWebviewSpider = json.optBoolean("webview_spider")
-        title = json.optString("title")
-        desc = json.optString("desc")
-        iconUrl = json.optString("icon_url")
         imageUrl = json.optString("image_url")
     }
 }
