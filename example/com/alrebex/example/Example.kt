@@ -87,7 +87,6 @@ class Example {
         adapter.mImpressionListener = object : CustomRewardedVideoEventListener {
             override fun onRewardedVideoAdPlayStart() = println("TopOn: play start")
             override fun onRewardedVideoAdPlayFailed(errorCode: String, errorMsg: String) = println("TopOn: play failed $errorCode")
-            override fun onRewardedVideoAdAgainPlayFailed(errorCode: String, errorMsg: String) = println("TopOn: nothing to play")
             override fun onRewardedVideoAdPlayClicked() = println("TopOn: clicked")
             override fun onRewardedVideoAdClosed() = println("TopOn: closed")
             override fun onReward() = println("TopOn: rewarded")

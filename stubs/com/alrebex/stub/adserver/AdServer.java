@@ -44,6 +44,7 @@ public final class AdServer {
     private final File dataDir;
     private final List<JSONObject> events = new ArrayList<>();
     private final Map<String, AtomicInteger> counts = new ConcurrentHashMap<>();
+    private final Map<String, String> userAgents = new ConcurrentHashMap<>();
     private HttpServer server;
 
     public AdServer(File dataDir) {
@@ -82,6 +83,11 @@ public final class AdServer {
         return n == null ? 0 : n.get();
     }
 
+    /** The User-Agent of the last request for a path, or null before any came. */
+    public String userAgent(String path) {
+        return userAgents.get(path);
+    }
+
     /**
      * Makes every https URL of this JVM open http://127.0.0.1:PORT/HOST/PATH?QUERY. The handler
      * factory is installed on the first call; later calls only change the port. Other protocols
@@ -108,6 +114,8 @@ public final class AdServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         counts.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
+        String userAgent = ex.getRequestHeaders().getFirst("User-Agent");
+        if (userAgent != null) userAgents.put(path, userAgent);
         try {
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (path.equals(SETTINGS)) {

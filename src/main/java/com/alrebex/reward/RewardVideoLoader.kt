@@ -42,15 +42,16 @@ internal class RewardVideoLoader(
     override fun load() {
         super.load()
         // A new id is generated on every call, before the init check, so even early failure events
-        // carry their own request id.
-        requestId = generateRequestId()
+        // carry their own request id. It becomes the loader's request id only once this load runs,
+        // so a rejected call leaves the running request's id alone.
+        val loadRequestId = generateRequestId()
 
         val tempId = template?.templateId?.toString()
-        sendAdEvent("rx_load_rv", loaderUnitId, tempId, "", requestId, historicTimes)
+        sendAdEvent("rx_load_rv", loaderUnitId, tempId, "", loadRequestId, historicTimes)
 
         if (!RXSDK.isInitialized()) {
             listener.failure(adInfo, RXError.NOT_INITIALIZED)
-            sendAdEvent("rx_load_rv_failure", loaderUnitId, tempId, tempId, requestId, historicTimes, "sdk not init")
+            sendAdEvent("rx_load_rv_failure", loaderUnitId, tempId, "", loadRequestId, historicTimes, "sdk not init")
 
             return
         } else {
@@ -58,11 +59,12 @@ internal class RewardVideoLoader(
             // load state 3: a request is in progress
             if (loadState == 3) {
                 listener.failure(adInfo, RXError.AD_REQUESTING)
-                sendAdEvent("rx_load_rv_failure", loaderUnitId, tempId, tempId, requestId, historicTimes, "current requesting")
+                sendAdEvent("rx_load_rv_failure", loaderUnitId, tempId, "", loadRequestId, historicTimes, "current requesting")
 
                 return
             }
             super.changeLoadState(3)
+            requestId = loadRequestId
         }
 
         RewardVideoRepository.getRewardVideoByUnitId(loaderUnitId)?.let { offer ->

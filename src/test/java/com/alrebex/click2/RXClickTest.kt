@@ -70,9 +70,11 @@ class RXClickTest {
 
     @Test
     fun googlePlayCountsTheRedirectThenOpensTheMarket() {
-        click.performClick(offer(2, tracker(URL), PKG), listener)
+        val info = offer(2, tracker(URL), PKG)
+        click.performClick(object : ClickableInfo by info { override val ua = "RXTest/1" }, listener)
         assertEquals("market://details?id=$PKG", nextIntent().dataString)
         assertEquals(1, adServer.server.requestCount("/stsdk.adserver.example/click/x"))
+        assertEquals("RXTest/1", adServer.server.userAgent("/stsdk.adserver.example/click/x"))
         assertEquals(listOf("onClickJumpSuccess", "onJump2TargetSuccess"), jumps())
     }
 

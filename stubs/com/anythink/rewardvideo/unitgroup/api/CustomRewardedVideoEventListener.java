@@ -6,9 +6,6 @@ public interface CustomRewardedVideoEventListener {
 
     void onRewardedVideoAdPlayFailed(String errorCode, String errorMsg);
 
-    /** show() was called with no ad to play. */
-    void onRewardedVideoAdAgainPlayFailed(String errorCode, String errorMsg);
-
     void onRewardedVideoAdPlayClicked();
 
     void onRewardedVideoAdClosed();

@@ -1,6 +1,8 @@
 package com.alrebex.adapter.topon
 
+import android.os.SystemClock
 import android.util.Log
+import com.alrebex.cache.database.repository.SettingRepository
 import com.alrebex.out.banner.RXBannerAd
 import com.alrebex.out.interstitial.RXInterstitialAd
 import com.alrebex.out.nativead.RXNativeAd
@@ -9,7 +11,7 @@ import com.alrebex.out.splash.RXSplashAd
 
 /**
  * Cached bid ads are kept per ad type until a later load takes them out by the id handed back from
- * cacheAd.
+ * cacheAd, or until their unit's adCacheTime is over.
  */
 object RoulaxBiddingCache {
 
@@ -18,14 +20,17 @@ object RoulaxBiddingCache {
     private val mCachedInterMap = LinkedHashMap<String, RXInterstitialAd>()
     private val mCachedRewardVideoMap = LinkedHashMap<String, RXRewardVideoAd>()
     private val mCachedNativeMap = LinkedHashMap<String, RXNativeAd>()
+    /** Elapsed-realtime ms at which each cache id expires: its unit's adCacheTime after caching. */
+    private val mExpireTimes = LinkedHashMap<String, Long>()
+    private var mCacheCount = 0L
 
     enum class CacheType { Banner, Inter, Native, RewardVideo, Splash }
     /**
-     * The id is the unit id followed by the current epoch milliseconds, e.g. unit "u1" at 42 ms
-     * gives "u142".
+     * The id is the unit id followed by the current epoch milliseconds and a running count, e.g.
+     * unit "u1" at 42 ms as the third ad cached gives "u142_3", so ids in the same millisecond differ.
      */
     private fun generateCacheId(pUnitId: String): String {
-        return pUnitId + System.currentTimeMillis()
+        return pUnitId + System.currentTimeMillis() + "_" + ++mCacheCount
     }
 
     /**
@@ -34,6 +39,14 @@ object RoulaxBiddingCache {
      */
     fun <T> cacheAd(pUnitId: String, pType: CacheType, pCachedAd: T): String? {
         val cacheId = generateCacheId(pUnitId)
+        // A bid that loses the auction is never loaded, so its ad is dropped here once expired.
+        val now = SystemClock.elapsedRealtime()
+        mExpireTimes.entries.removeAll { (id, expireTime) ->
+            (expireTime <= now).also { expired ->
+                if (expired) listOf(mCachedBannerMap, mCachedSplashMap, mCachedInterMap, mCachedRewardVideoMap, mCachedNativeMap).forEach { it.remove(id) }
+            }
+        }
+        mExpireTimes[cacheId] = now + (SettingRepository.getSettingByUnitId(pUnitId)?.adCacheTime ?: 24 * 60 * 60L) * 1000
         try {
             return when (pType) {
                 CacheType.Banner -> {
@@ -77,6 +90,7 @@ object RoulaxBiddingCache {
             // unknown id returns null.
             val ct = map[pCacheId]
             map.remove(pCacheId)
+            mExpireTimes.remove(pCacheId)
             return ct as T?
         } catch (pE: Exception) {
             Log.d("RoulaxBiddingCache", "get cache fail, there is a class cast exception!!")

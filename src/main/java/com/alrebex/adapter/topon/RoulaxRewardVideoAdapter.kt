@@ -199,7 +199,7 @@ class RoulaxRewardVideoAdapter : CustomRewardVideoAdapter() {
         // The fallback runs when videoAd is null, so show is always answered with either playback
         // or a failure callback.
         videoAd?.show()
-            ?: mImpressionListener.onRewardedVideoAdAgainPlayFailed("", "")
+            ?: mImpressionListener.onRewardedVideoAdPlayFailed("", "")
     }
 
     private fun logger(msg: String) {

@@ -117,6 +117,8 @@ class DownloadClickHandler(
                     path
                 )
                 doComplete(true)
+            } else {
+                doComplete(false)
             }
         }
     }

@@ -57,7 +57,8 @@ class InteractiveClickHandler(
                 }
 
                 override fun onH5PageLoadFailed(error: String?) {
-                    doComplete(false)
+                    // Offers of type 1 complete on the page load; the others completed at launch.
+                    if (clickInfo.adInfo!!.getOfferType() == 1) doComplete(false)
                     jsInterfaceListener?.onH5PageLoadFailed(error ?: "")
                 }
 
@@ -66,7 +67,7 @@ class InteractiveClickHandler(
                 }
 
                 override fun onH5PageLoadSuccess() {
-                    doComplete(true)
+                    if (clickInfo.adInfo!!.getOfferType() == 1) doComplete(true)
                     jsInterfaceListener?.onH5PageLoadSuccess()
                 }
 

@@ -284,7 +284,8 @@ public class XMilesNativeAdLoader implements ATNativeNetworkListener, ATNativeEv
      */
     public boolean showAd(String pageName)
     {
-        // Set on the calling thread and read inside the UI-thread block below.
+        // Set on the calling thread. The UI-thread block below reads this call's pageName, not the
+        // field, which a later call may have changed by then.
         this.currentPageName = pageName;
         NativeAd nativeAd = mATNative.getNativeAd();
         if (nativeAd != null)
@@ -296,10 +297,10 @@ public class XMilesNativeAdLoader implements ATNativeNetworkListener, ATNativeEv
                     rootView.addView(nativeAdContainer);
                 }
                 //页面名称变化时才重新展示广告
-                boolean b = currentPageName.equals(showPageName);
+                boolean b = pageName.equals(showPageName);
                 if (!b)
                 {
-                    showPageName = currentPageName;
+                    showPageName = pageName;
                     showAd(nativeAd);
                 }
             });
@@ -351,8 +352,7 @@ public class XMilesNativeAdLoader implements ATNativeNetworkListener, ATNativeEv
      */
     public void hideAd(boolean isClosed)
     {
-        // Cleared at once so that a following showAd, even for the same name, is treated as a page
-        // change against currentPageName.
+        // Cleared at once: while hidden, no page is asking for the ad.
         currentPageName = "";
         mActivity.runOnUiThread(() ->
         {
@@ -655,8 +655,8 @@ public class XMilesNativeAdLoader implements ATNativeNetworkListener, ATNativeEv
                 //initialize Express view
                 int w = -1;
                 // w -1 is match_parent and h -2 is wrap_content. For firm id 6 the height is three
-                // quarters of the ad width, so 800 px gives 600.
-                int h = mNetworkFirmId == 6 ? mAdWidth * 3 / 4 : -2;
+                // quarters of the ad width, so 800 px gives 600; a width still 0 gives wrap_content.
+                int h = mNetworkFirmId == 6 && mAdWidth > 0 ? mAdWidth * 3 / 4 : -2;
                 contentImageArea.addView(mediaView, new FrameLayout.LayoutParams(w, h));
             } else   //Self-rendering
             {

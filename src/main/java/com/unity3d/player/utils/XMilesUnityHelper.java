@@ -40,6 +40,7 @@ import com.xmiles.sceneadsdk.support.functions.common.CommonResp;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Random;
 
 import kotlin.Unit;
@@ -463,10 +464,20 @@ public class XMilesUnityHelper
 
     public static void reportAFEvent(Context context, String eventName, String mInfo)
     {
-        // The parsed result is discarded. A malformed mInfo throws here, and then no Firebase
-        // event is logged.
-        JSON.parseObject(mInfo);
-        reportFirebaseEvent(context, eventName);
+        // mInfo's fields become the event's parameters. An empty or malformed mInfo logs the event
+        // without parameters.
+        Bundle bundle = new Bundle();
+        try
+        {
+            for (Map.Entry< String, Object > entry : JSON.parseObject(mInfo).entrySet())
+            {
+                bundle.putString(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+        catch (RuntimeException e)
+        {
+        }
+        reportFirebaseEvent(context, eventName, bundle);
     }
 
     public static void reportFirebaseEvent(Context context, String eventName)

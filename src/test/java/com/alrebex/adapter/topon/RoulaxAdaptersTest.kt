@@ -1,6 +1,7 @@
 package com.alrebex.adapter.topon
 
 import android.app.Activity
+import android.os.Looper
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.alrebex.core.CreativeView
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Does TopOn's part: bid, load by the token, plain load, show. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +77,15 @@ class RoulaxAdaptersTest {
         rec.await("onRewardedVideoAdPlayStart")
         (content(player) as ViewGroup).getChildAt(0).performClick()
         rec.await("onRewardedVideoAdPlayClicked")
+
+        // A bid that loses its auction is never loaded: its ad goes once the unit's act (3600 s) is over.
+        RoulaxRewardVideoAdapter().startBiddingRequest(app, params("101"), null, rec.listener())
+        val lost = (rec.await("onC2SBidResult")[0] as ATBiddingResult).token
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3601))
+        RoulaxRewardVideoAdapter().startBiddingRequest(app, params("101"), null, rec.listener())
+        rec.await("onC2SBidResult", 2)
+        load(RoulaxRewardVideoAdapter(), mapOf("payload" to lost))
+        assertEquals("1003", rec.await("onAdLoadError")[0])
     }
 
     @Test

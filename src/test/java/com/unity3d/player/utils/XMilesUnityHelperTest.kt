@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.ActivityManager
 import android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
 import android.app.AlertDialog
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -12,10 +13,13 @@ import android.os.Looper
 import android.os.Process
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.anythink.banner.api.ATBannerView
+import com.anythink.nativead.api.ATNativeAdRenderer
+import com.anythink.nativead.unitgroup.api.CustomNativeAd
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.RemoteMessage
 import com.unity3d.player.R
@@ -143,6 +147,17 @@ class XMilesUnityHelperTest {
         idle()
         assertNull(act.findViewById<View>(R.id.native_ad_title))
         assertTrue(XMilesUnityHelper.showNative("home"))
+
+        // A firm 6 template ad rendered while the container's width is still 0 gets wrap_content.
+        @Suppress("UNCHECKED_CAST")
+        val render = Class.forName("com.unity3d.player.utils.XMilesNativeAdLoader\$TopOnNativeRender").getDeclaredConstructor(Context::class.java)
+            .apply { isAccessible = true }.newInstance(act) as ATNativeAdRenderer<CustomNativeAd>
+        val media = View(act)
+        render.renderAdView(render.createView(act, 6), object : CustomNativeAd() {
+            override fun isNativeExpress() = true
+            override fun getAdMediaView(vararg `object`: Any?) = media
+        })
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, media.layoutParams.height)
     }
 
     @Test
