@@ -41,10 +41,9 @@ object RoulaxBiddingCache {
         val cacheId = generateCacheId(pUnitId)
         // A bid that loses the auction is never loaded, so its ad is dropped here once expired.
         val now = SystemClock.elapsedRealtime()
-        mExpireTimes.entries.removeAll { (id, expireTime) ->
-            (expireTime <= now).also { expired ->
-                if (expired) listOf(mCachedBannerMap, mCachedSplashMap, mCachedInterMap, mCachedRewardVideoMap, mCachedNativeMap).forEach { it.remove(id) }
-            }
+        for (id in mExpireTimes.filterValues { it <= now }.keys) {
+            mExpireTimes.remove(id)
+            listOf(mCachedBannerMap, mCachedSplashMap, mCachedInterMap, mCachedRewardVideoMap, mCachedNativeMap).forEach { it.remove(id) }
         }
         mExpireTimes[cacheId] = now + (SettingRepository.getSettingByUnitId(pUnitId)?.adCacheTime ?: 24 * 60 * 60L) * 1000
         try {

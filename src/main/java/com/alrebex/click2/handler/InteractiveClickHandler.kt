@@ -29,6 +29,7 @@ class InteractiveClickHandler(
         clickResult: ClickableInfo.ClickResult,
         doComplete: (Boolean) -> Unit
     ) {
+        val adInfo = clickInfo.adInfo!!
         InteractiveAdLauncher.launch(
             clickInfo.applicationContext,
             unitId,
@@ -58,7 +59,7 @@ class InteractiveClickHandler(
 
                 override fun onH5PageLoadFailed(error: String?) {
                     // Offers of type 1 complete on the page load; the others completed at launch.
-                    if (clickInfo.adInfo!!.getOfferType() == 1) doComplete(false)
+                    if (adInfo.getOfferType() == 1) doComplete(false)
                     jsInterfaceListener?.onH5PageLoadFailed(error ?: "")
                 }
 
@@ -67,7 +68,7 @@ class InteractiveClickHandler(
                 }
 
                 override fun onH5PageLoadSuccess() {
-                    if (clickInfo.adInfo!!.getOfferType() == 1) doComplete(true)
+                    if (adInfo.getOfferType() == 1) doComplete(true)
                     jsInterfaceListener?.onH5PageLoadSuccess()
                 }
 
@@ -96,7 +97,6 @@ class InteractiveClickHandler(
                 override fun onWebViewLoadedSuccess(url: String?) {}
                 override fun onAdClosed() {jsInterfaceListener?.onAdClosed()}
             })
-        val adInfo = clickInfo.adInfo!!
         if (adInfo.getOfferType() != 1) {
             doComplete(true)
         }
