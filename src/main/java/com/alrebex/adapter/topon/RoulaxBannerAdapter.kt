@@ -14,6 +14,9 @@ import com.anythink.core.api.ATBiddingListener
 import com.anythink.core.api.ATBiddingResult
 import com.alrebex.RXError
 import com.alrebex.RXSDK
+import com.alrebex.adapter.topon.RoulaxToponConst.APP_ID
+import com.alrebex.adapter.topon.RoulaxToponConst.UNIT_ID
+import com.alrebex.adapter.topon.RoulaxToponConst.VERSION
 import com.alrebex.out.RXAdInfo
 import com.alrebex.out.RXSdkAd
 import com.alrebex.out.banner.RXBannerAd
@@ -36,13 +39,13 @@ class RoulaxBannerAdapter : CustomBannerAdapter() {
             biddingListener?.onC2SBidResult(ATBiddingResult.fail("server params are null"))
             return true
         }
-        if (!serverExtra.containsKey("app_id") || !serverExtra.containsKey("unit_id")) {
+        if (!serverExtra.containsKey(APP_ID) || !serverExtra.containsKey(UNIT_ID)) {
             biddingListener?.onC2SBidResult(ATBiddingResult.fail("app id or unit id is null"))
             return true
         }
 
-        val appId = serverExtra["app_id"].toString()
-        unitId = serverExtra["unit_id"].toString()
+        val appId = serverExtra[APP_ID].toString()
+        unitId = serverExtra[UNIT_ID].toString()
         floorPrice = RoulaxToponConst.getBidFloor(serverExtra)
         RoulaxInitManager.init(appId, object : RXSDK.RXSDKInitListener {
             override fun onSDKInitSuccess() {
@@ -84,7 +87,7 @@ class RoulaxBannerAdapter : CustomBannerAdapter() {
             if (!TextUtils.isEmpty(cacheId)) {
                 // With a cache id, the ad won by bidding is shown directly, with no SDK init or
                 // new load; a missing entry is error 1003.
-                val cachedAd = RoulaxBiddingCache.getCachedAd(cacheId, RoulaxBiddingCache.CacheType.Banner) as RXBannerAd?
+                val cachedAd = RoulaxBiddingCache.getCachedAd<RXBannerAd>(cacheId, RoulaxBiddingCache.CacheType.Banner)
                 if (cachedAd != null) {
                     setListener(cachedAd)
                 } else {
@@ -94,13 +97,13 @@ class RoulaxBannerAdapter : CustomBannerAdapter() {
             }
 
             // Error 1002 covers both missing keys and null server params.
-            if (!it.containsKey("app_id") || !it.containsKey("unit_id")) {
+            if (!it.containsKey(APP_ID) || !it.containsKey(UNIT_ID)) {
                 mLoadListener.onAdLoadError("1002", "app id or unit id is null")
                 return
             }
 
-            appId = it["app_id"].toString()
-            unitId = it["unit_id"].toString()
+            appId = it[APP_ID].toString()
+            unitId = it[UNIT_ID].toString()
             floorPrice = RoulaxToponConst.getBidFloor(it)
             logger("${getNetworkName()} start load banner appId is $appId, unitId is $unitId, floor price is $floorPrice")
             RoulaxInitManager.init(appId, object : RXSDK.RXSDKInitListener {
@@ -125,7 +128,7 @@ class RoulaxBannerAdapter : CustomBannerAdapter() {
     }
 
     override fun getNetworkSDKVersion(): String {
-        return "1.0"
+        return VERSION
     }
 
     /**

@@ -87,10 +87,10 @@ object RoulaxBiddingCache {
             }
             // Each entry is removed on retrieval, so a cache id yields its ad at most once; an
             // unknown id returns null.
-            val ct = map[pCacheId]
+            val cachedAd = map[pCacheId]
             map.remove(pCacheId)
             mExpireTimes.remove(pCacheId)
-            return ct as T?
+            return cachedAd as T?
         } catch (pE: Exception) {
             Log.d("RoulaxBiddingCache", "get cache fail, there is a class cast exception!!")
         }

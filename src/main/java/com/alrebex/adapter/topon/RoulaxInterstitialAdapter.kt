@@ -10,6 +10,10 @@ import com.anythink.core.api.ATBiddingResult
 import com.anythink.interstitial.unitgroup.api.CustomInterstitialAdapter
 import com.alrebex.RXError
 import com.alrebex.RXSDK
+import com.alrebex.adapter.topon.RoulaxToponConst.APP_ID
+import com.alrebex.adapter.topon.RoulaxToponConst.NET_INTERSTITIAL
+import com.alrebex.adapter.topon.RoulaxToponConst.UNIT_ID
+import com.alrebex.adapter.topon.RoulaxToponConst.VERSION
 import com.alrebex.out.RXAdInfo
 import com.alrebex.out.RXSdkAd
 import com.alrebex.out.interstitial.RXInterstitialAd
@@ -32,9 +36,9 @@ class RoulaxInterstitialAdapter: CustomInterstitialAdapter() {
         biddingListener: ATBiddingListener?
     ): Boolean {
         serverParams?.let {
-            if (it.containsKey("app_id") && it.containsKey("unit_id")) {
-                val appId = it["app_id"].toString()
-                unitId = it["unit_id"].toString()
+            if (it.containsKey(APP_ID) && it.containsKey(UNIT_ID)) {
+                val appId = it[APP_ID].toString()
+                unitId = it[UNIT_ID].toString()
                 RoulaxInitManager.init(appId, object : RXSDK.RXSDKInitListener {
                     override fun onSDKInitSuccess() {
                         // The floor price read from the server params is forwarded as the load
@@ -66,21 +70,15 @@ class RoulaxInterstitialAdapter: CustomInterstitialAdapter() {
                 val cacheId = RoulaxBiddingCache.cacheAd(unitId, RoulaxBiddingCache.CacheType.Inter, interAd)
                 if (cacheId != null) {
                     Log.i("anythink", "bid success, unitId: $unitId, price: ${adInfo.price}")
-                    biddingListener?.let {
-                        // The price is reported in USD, as given by adInfo.price.
-                        it.onC2SBidResult(ATBiddingResult.success(adInfo.price, cacheId, null, ATAdConst.CURRENCY.USD))
-                    }
+                    // The price is reported in USD, as given by adInfo.price.
+                    biddingListener?.onC2SBidResult(ATBiddingResult.success(adInfo.price, cacheId, null, ATAdConst.CURRENCY.USD))
                 } else {
-                    biddingListener?.let {
-                        it.onC2SBidResult(ATBiddingResult.fail("cache fail"))
-                    }
+                    biddingListener?.onC2SBidResult(ATBiddingResult.fail("cache fail"))
                 }
             }
 
             override fun failure(adInfo: RXAdInfo, error: RXError) {
-                biddingListener?.let {
-                    it.onC2SBidResult(ATBiddingResult.fail(error.toString()))
-                }
+                biddingListener?.onC2SBidResult(ATBiddingResult.fail(error.toString()))
             }
 
         })
@@ -108,9 +106,9 @@ class RoulaxInterstitialAdapter: CustomInterstitialAdapter() {
                     // code 1003 rather than loading again.
                     mLoadListener.onAdLoadError("1003", "Bidding cache is null")
                 }
-            } else if (it.containsKey("app_id") && it.containsKey("unit_id")) {
-                val appId = it["app_id"].toString()
-                unitId = it["unit_id"].toString()
+            } else if (it.containsKey(APP_ID) && it.containsKey(UNIT_ID)) {
+                val appId = it[APP_ID].toString()
+                unitId = it[UNIT_ID].toString()
                 RoulaxInitManager.init(appId, object : RXSDK.RXSDKInitListener {
                     override fun onSDKInitSuccess() {
                         loadInter(RoulaxToponConst.getBidFloor(it))
@@ -128,8 +126,8 @@ class RoulaxInterstitialAdapter: CustomInterstitialAdapter() {
         }
     }
 
-    private fun loadInter(bid: Double) {
-        RXSDK.createRXSdkAd().loadInterstitial(unitId, bid, object : RXSdkAd.RXInterstitialAdListener {
+    private fun loadInter(floorPrice: Double) {
+        RXSDK.createRXSdkAd().loadInterstitial(unitId, floorPrice, object : RXSdkAd.RXInterstitialAdListener {
             override fun success(adInfo: RXAdInfo, interAd: RXInterstitialAd) {
                 Log.i("anythink", "load success, unitId: $unitId, price: ${adInfo.price}")
                 // The qualifier is required because the callback parameter interAd shadows the
@@ -173,11 +171,11 @@ class RoulaxInterstitialAdapter: CustomInterstitialAdapter() {
     }
 
     override fun getNetworkName(): String {
-        return "Roulax-Interstitial"
+        return NET_INTERSTITIAL
     }
 
     override fun getNetworkSDKVersion(): String {
-        return "1.0"
+        return VERSION
     }
 
     override fun getNetworkPlacementId(): String {
@@ -196,11 +194,7 @@ class RoulaxInterstitialAdapter: CustomInterstitialAdapter() {
      * silently.
      */
     override fun show(activity: Activity?) {
-        interAd?.run {
-            show()
-        }?:apply {
-            mImpressListener.onInterstitialAdVideoError("", "")
-        }
+        interAd?.show() ?: mImpressListener.onInterstitialAdVideoError("", "")
     }
 
     private fun logger(msg: String) {

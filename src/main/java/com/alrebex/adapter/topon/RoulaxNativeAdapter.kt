@@ -15,6 +15,10 @@ import com.anythink.nativead.unitgroup.api.CustomNativeAd
 import com.anythink.nativead.unitgroup.api.CustomNativeAdapter
 import com.alrebex.RXError
 import com.alrebex.RXSDK
+import com.alrebex.adapter.topon.RoulaxToponConst.APP_ID
+import com.alrebex.adapter.topon.RoulaxToponConst.NET_NATIVE
+import com.alrebex.adapter.topon.RoulaxToponConst.UNIT_ID
+import com.alrebex.adapter.topon.RoulaxToponConst.VERSION
 import com.alrebex.out.RXAdInfo
 import com.alrebex.out.RXSdkAd
 import com.alrebex.out.nativead.RXNativeAd
@@ -51,14 +55,12 @@ class RoulaxNativeAdapter : CustomNativeAdapter() {
         // Every branch returns true. The bid outcome, including missing parameters, always arrives
         // later through biddingListener.
         serverExtras?.let {
-            if (it.containsKey("app_id") && it.containsKey(
-                    "unit_id")) {
+            if (it.containsKey(APP_ID) && it.containsKey(
+                    UNIT_ID)) {
 
-                val appId = serverExtras["app_id"].toString()
-                val unitId = serverExtras["unit_id"].toString()
-                // The field is set before init because cacheBiddingAd reads this.unitId, not the
-                // local value, once init completes.
-                this.unitId = unitId
+                val appId = serverExtras[APP_ID].toString()
+                // The field is set before init because cacheBiddingAd reads it once init completes.
+                unitId = serverExtras[UNIT_ID].toString()
 
                 // An ad is requested only after init succeeds. An init failure becomes a failed
                 // bid.
@@ -125,7 +127,7 @@ class RoulaxNativeAdapter : CustomNativeAdapter() {
             val cacheId = RoulaxToponConst.getCacheId(serverExtras)
             if (!TextUtils.isEmpty(cacheId)) {
                 // A missing entry, or one that is not an RXNativeAd, ends as error "1003".
-                val cachedAd = RoulaxBiddingCache.getCachedAd(cacheId, RoulaxBiddingCache.CacheType.Native) as RXNativeAd?
+                val cachedAd = RoulaxBiddingCache.getCachedAd<RXNativeAd>(cacheId, RoulaxBiddingCache.CacheType.Native)
                 if (cachedAd == null) {
                     mLoadListener.onAdLoadError("1003", "Bidding cache is null")
                 } else {
@@ -136,14 +138,14 @@ class RoulaxNativeAdapter : CustomNativeAdapter() {
 
             } else {
                 if (serverExtras.containsKey(
-                        "app_id"
+                        APP_ID
                     ) && serverExtras.containsKey(
-                        "unit_id"
+                        UNIT_ID
                     )
                 ) {
 
-                    appId = serverExtras["app_id"].toString()
-                    unitId = serverExtras["unit_id"].toString()
+                    appId = serverExtras[APP_ID].toString()
+                    unitId = serverExtras[UNIT_ID].toString()
                     // Kept in a field because loadRXNativeAd reads it after the asynchronous init
                     // callback.
                     floorPrice = RoulaxToponConst.getBidFloor(serverExtras)
@@ -179,10 +181,9 @@ class RoulaxNativeAdapter : CustomNativeAdapter() {
                     override fun success(adInfo: RXAdInfo, nativeAdList: List<RXNativeAd>) {
                         logger("${getNetworkName()} on load success")
 
-                        val ad = nativeAdList[0]
                         // As on the bidding path, only the first ad is used, and success is
                         // reported only after render.
-                        RoulaxNativeAd(ad, mLoadListener).render()
+                        RoulaxNativeAd(nativeAdList[0], mLoadListener).render()
                     }
 
                     override fun failure(adInfo: RXAdInfo, errorList: List<RXError>) {
@@ -267,11 +268,11 @@ class RoulaxNativeAdapter : CustomNativeAdapter() {
     }
 
     override fun getNetworkName(): String {
-        return "Roulax-Native"
+        return NET_NATIVE
     }
 
     override fun getNetworkSDKVersion(): String {
-        return "1.0"
+        return VERSION
     }
 
     override fun getNetworkPlacementId(): String {

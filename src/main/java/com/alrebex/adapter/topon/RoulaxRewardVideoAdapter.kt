@@ -10,6 +10,10 @@ import com.anythink.core.api.ATBiddingResult
 import com.anythink.rewardvideo.unitgroup.api.CustomRewardVideoAdapter
 import com.alrebex.RXError
 import com.alrebex.RXSDK
+import com.alrebex.adapter.topon.RoulaxToponConst.APP_ID
+import com.alrebex.adapter.topon.RoulaxToponConst.NET_REWARD_VIDEO
+import com.alrebex.adapter.topon.RoulaxToponConst.UNIT_ID
+import com.alrebex.adapter.topon.RoulaxToponConst.VERSION
 import com.alrebex.out.RXAdInfo
 import com.alrebex.out.RXSdkAd
 import com.alrebex.out.reward.RXRewardVideoAd
@@ -34,13 +38,12 @@ class RoulaxRewardVideoAdapter : CustomRewardVideoAdapter() {
         // Always returns true. Missing parameters are reported through biddingListener, not
         // through the return value.
         serverExtras?.let {
-            if (it.containsKey("app_id") && it.containsKey(
-                    "unit_id")) {
+            if (it.containsKey(APP_ID) && it.containsKey(
+                    UNIT_ID)) {
 
-                val appId = serverExtras["app_id"].toString()
-                val unitId = serverExtras["unit_id"].toString()
+                val appId = serverExtras[APP_ID].toString()
                 // Set before init because cacheBiddingAd and its callbacks read the field.
-                this.unitId = unitId
+                unitId = serverExtras[UNIT_ID].toString()
 
                 RoulaxInitManager.init(appId, object : RXSDK.RXSDKInitListener {
                     override fun onSDKInitSuccess() {
@@ -96,7 +99,7 @@ class RoulaxRewardVideoAdapter : CustomRewardVideoAdapter() {
             val cacheId = RoulaxToponConst.getCacheId(serverExtras)
             if (!TextUtils.isEmpty(cacheId)) {
                 // Bidding path. A missing entry, or one of another type, gives error "1003".
-                val cachedAd = RoulaxBiddingCache.getCachedAd(cacheId, RoulaxBiddingCache.CacheType.RewardVideo) as RXRewardVideoAd?
+                val cachedAd = RoulaxBiddingCache.getCachedAd<RXRewardVideoAd>(cacheId, RoulaxBiddingCache.CacheType.RewardVideo)
                 if (cachedAd == null) {
                     mLoadListener.onAdLoadError("1003", "Bidding cache is null")
                 } else {
@@ -108,9 +111,9 @@ class RoulaxRewardVideoAdapter : CustomRewardVideoAdapter() {
                 }
 
             } else {
-                if (it.containsKey("app_id") && it.containsKey("unit_id")) {
-                    val appId = it["app_id"].toString()
-                    this.unitId = it["unit_id"].toString()
+                if (it.containsKey(APP_ID) && it.containsKey(UNIT_ID)) {
+                    val appId = it[APP_ID].toString()
+                    unitId = it[UNIT_ID].toString()
 
                     RoulaxInitManager.init(appId, object : RXSDK.RXSDKInitListener {
                         override fun onSDKInitSuccess() {
@@ -132,8 +135,8 @@ class RoulaxRewardVideoAdapter : CustomRewardVideoAdapter() {
         } ?: mLoadListener.onAdLoadError("1002", "serve param null")
     }
 
-    private fun loadRV(bid: Double) {
-        RXSDK.createRXSdkAd().loadRewardVideo(unitId, bid, object :
+    private fun loadRV(floorPrice: Double) {
+        RXSDK.createRXSdkAd().loadRewardVideo(unitId, floorPrice, object :
             RXSdkAd.RXRewardVideoAdListener {
             override fun success(adInfo: RXAdInfo, rewardVideoAd: RXRewardVideoAd) {
                 Log.i("anythink", "load success, unitId: $unitId, price: ${adInfo.price}")
@@ -179,11 +182,11 @@ class RoulaxRewardVideoAdapter : CustomRewardVideoAdapter() {
     }
 
     override fun getNetworkName(): String {
-        return "Roulax-RewardVideo"
+        return NET_REWARD_VIDEO
     }
 
     override fun getNetworkSDKVersion(): String {
-        return "1.0"
+        return VERSION
     }
 
     override fun getNetworkPlacementId(): String {

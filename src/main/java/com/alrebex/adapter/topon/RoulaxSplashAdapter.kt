@@ -124,7 +124,7 @@ class RoulaxSplashAdapter : CustomSplashAdapter(), RXSplashEventListener {
         // fresh load.
         if (!TextUtils.isEmpty(cacheId)) {
             RoulaxBiddingCache.getCachedAd<RXSplashAd>(cacheId, RoulaxBiddingCache.CacheType.Splash)?.let {
-                mSplashAd = it as RXSplashAd
+                mSplashAd = it
                 mLoadListener.onAdCacheLoaded()
                 return
             }

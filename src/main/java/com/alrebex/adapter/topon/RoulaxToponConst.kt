@@ -19,7 +19,7 @@ object RoulaxToponConst {
     fun getBidFloor(map: Map<String, Any>): Double {
         return try {
             map["bid_floor"]?.toString()?.toDouble() ?: 0.0
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
             0.0
         }
@@ -32,7 +32,7 @@ object RoulaxToponConst {
     fun getCacheId(map: Map<String, Any>): String {
         return try {
             map["payload"]?.toString() ?: ""
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
             ""
         }
