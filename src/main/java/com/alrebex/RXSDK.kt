@@ -85,11 +85,11 @@ object RXSDK {
         }
         // An already initialized SDK reports success even when this call's appId is empty.
         if (isInitialized()) {
-            (this@RXSDK.initListener)?.onSDKInitSuccess()
+            this@RXSDK.initListener?.onSDKInitSuccess()
             return
         }
         if (TextUtils.isEmpty(appId)) {
-            (this@RXSDK.initListener)?.onSDKInitFailure(RXError.EMPTY_APP_ID)
+            this@RXSDK.initListener?.onSDKInitFailure(RXError.EMPTY_APP_ID)
             return
         }
         this@RXSDK.appId = appId
@@ -97,7 +97,7 @@ object RXSDK {
         // A second init while state is 3 fails with INITIALIZING instead of starting another
         // settings request.
         if (initState == 3) {
-            (this@RXSDK.initListener)?.onSDKInitFailure(RXError.INITIALIZING)
+            this@RXSDK.initListener?.onSDKInitFailure(RXError.INITIALIZING)
             return
         }
         // Order matters: isNewUser and rxUid feed the common params built in initTracking, and
@@ -119,8 +119,8 @@ object RXSDK {
         // The block marks state 2, reports BAD_INIT_RESPONSE and tracks a failure with is_first
         // false.
         runFalse(initialized.get()) {
-            RXSDK.initState = 2
-            RXSDK.initListener?.onSDKInitFailure(RXError.BAD_INIT_RESPONSE)
+            initState = 2
+            initListener?.onSDKInitFailure(RXError.BAD_INIT_RESPONSE)
             RXEvent.instance.sendEvent("rx_init_failure", linkedMapOf<String, Any>("is_first" to false))
         }
     }

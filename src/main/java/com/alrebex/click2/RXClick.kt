@@ -10,7 +10,7 @@ import com.alrebex.rcommonlib.utils.RXLogUtil
  * Entry point for one ad unit. The single ClickScheduler is reused for every click on this unit.
  */
 class RXClick(private val unitId: String) {
-    private val clickHandler = ClickScheduler(unitId)
+    private val clickScheduler = ClickScheduler(unitId)
 
     fun performClick(
         clickInfo: ClickableInfo,
@@ -23,7 +23,7 @@ class RXClick(private val unitId: String) {
             RXLogUtil.e("RXClick ad info is null.This will invalidate click handling")
             return
         }
-        clickHandler.clickAndJump(clickInfo, clickListener, jsInterfaceListener)
+        clickScheduler.clickAndJump(clickInfo, clickListener, jsInterfaceListener)
     }
 
     /**
@@ -38,6 +38,6 @@ class RXClick(private val unitId: String) {
             RXLogUtil.e("RXClick ad info is null.This will invalidate click handling")
             return
         }
-        clickHandler.clickWithoutJump(clickInfo, clickListener, jsInterfaceListener)
+        clickScheduler.clickWithoutJump(clickInfo, clickListener, jsInterfaceListener)
     }
 }

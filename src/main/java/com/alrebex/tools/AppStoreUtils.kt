@@ -11,13 +11,13 @@ import com.alrebex.rcommonlib.utils.RXLogUtil
  */
 object AppStoreUtils {
 
-    interface BrowserOpneListener {
+    interface BrowserOpenListener {
         fun onStart()
         fun onSucceed()
         fun onFailed(error: String)
     }
 
-    fun openBrowserUrl(context: Context, url: String, listener: BrowserOpneListener?) {
+    fun openBrowserUrl(context: Context, url: String, listener: BrowserOpenListener?) {
         listener?.onStart()
         try {
             context.startActivity(viewIntent(url))

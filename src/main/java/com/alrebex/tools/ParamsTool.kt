@@ -18,13 +18,13 @@ object ParamsTool {
         type: Int,
         unitId: String,
         bidFloor: Double,
-        userTimes: Int
+        requestTimes: Int
     ): Map<String, Any> {
         val params = structureCommonParams()
         params["ad_type"] = type
         params["unit_id"] = unitId
         params["bid_floor"] = bidFloor
-        params["req_times"] = userTimes
+        params["req_times"] = requestTimes
         return params
     }
 

@@ -10,7 +10,7 @@ interface OnJSInterfaceListener {
         pageindexid: String,
         packagename: String,
         jumpurl: String,
-        jumptyp: Int,
+        jumptype: Int,
         pDpUrl: String,
         pOfferId: String,
         pIconUrl: String
@@ -18,10 +18,10 @@ interface OnJSInterfaceListener {
     fun onAdClosed()
     fun onInteractiveShowSuccess()
     fun onJump2OutSideBrowser(
-        pageindexpageindexid: String,
+        pageindexid: String,
         packagename: String,
         jumpurl: String,
-        jumptyp: Int
+        jumptype: Int
     )
     fun onAdSelectShowSuccess(showMode:Int)
     fun onRewarded()

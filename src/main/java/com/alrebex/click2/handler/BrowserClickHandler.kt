@@ -36,7 +36,7 @@ class BrowserClickHandler(
         doComplete(true)
     }
 
-    private class BrowserOpenCallback : AppStoreUtils.BrowserOpneListener {
+    private class BrowserOpenCallback : AppStoreUtils.BrowserOpenListener {
         override fun onStart() { }
 
         override fun onSucceed() {  }

@@ -39,14 +39,14 @@ class InteractiveClickHandler(
                     pageindexid: String?,
                     packagename: String?,
                     jumpurl: String?,
-                    jumptyp: Int,
+                    jumptype: Int,
                     pDpUrl: String,
                     pOfferId: String,
                     pIconUrl: String
                 ) {
-                    RXLogUtil.d("onAdSelected: $pageindexid, $packagename, $jumpurl, $jumptyp, $pDpUrl, $pOfferId, $pIconUrl")
-                    openAdJump(clickInfo, pageindexid ?: "", packagename ?: "", jumpurl ?: "", jumptyp, pDpUrl, pOfferId, pIconUrl)
-                    jsInterfaceListener?.onAdSelected(pageindexid ?: "", packagename ?: "", jumpurl, jumptyp, pDpUrl, pOfferId, pIconUrl)
+                    RXLogUtil.d("onAdSelected: $pageindexid, $packagename, $jumpurl, $jumptype, $pDpUrl, $pOfferId, $pIconUrl")
+                    openAdJump(clickInfo, pageindexid ?: "", packagename ?: "", jumpurl ?: "", jumptype, pDpUrl, pOfferId, pIconUrl)
+                    jsInterfaceListener?.onAdSelected(pageindexid ?: "", packagename ?: "", jumpurl, jumptype, pDpUrl, pOfferId, pIconUrl)
                 }
 
                 override fun onAdSelectShowSuccess(showMode: Int) {
@@ -59,7 +59,7 @@ class InteractiveClickHandler(
 
                 override fun onH5PageLoadFailed(error: String?) {
                     // Offers of type 1 complete on the page load; the others completed at launch.
-                    if (adInfo.getOfferType() == 1) doComplete(false)
+                    if (adInfo.offerType == 1) doComplete(false)
                     jsInterfaceListener?.onH5PageLoadFailed(error ?: "")
                 }
 
@@ -68,7 +68,7 @@ class InteractiveClickHandler(
                 }
 
                 override fun onH5PageLoadSuccess() {
-                    if (adInfo.getOfferType() == 1) doComplete(true)
+                    if (adInfo.offerType == 1) doComplete(true)
                     jsInterfaceListener?.onH5PageLoadSuccess()
                 }
 
@@ -80,8 +80,8 @@ class InteractiveClickHandler(
                     jsInterfaceListener?.onInteractiveShowSuccess()
                 }
 
-                override fun onJump2OutSideBrowser(pageindexpageindexid: String?, packagename: String?, jumpurl: String?, jumptyp: Int) {
-                    jsInterfaceListener?.onJump2OutSideBrowser(pageindexpageindexid ?: "", packagename ?: "", jumpurl, jumptyp)
+                override fun onJump2OutSideBrowser(pageindexid: String?, packagename: String?, jumpurl: String?, jumptype: Int) {
+                    jsInterfaceListener?.onJump2OutSideBrowser(pageindexid ?: "", packagename ?: "", jumpurl, jumptype)
                 }
 
                 override fun onProgress(progress: Int) {
@@ -93,11 +93,11 @@ class InteractiveClickHandler(
                 }
 
                 override fun onWebViewStart() {}
-                override fun onWebViewLoadedFailure(url: String?, httpcode: Int, error: String?) {}
+                override fun onWebViewLoadedFailure(url: String?, errorCode: Int, error: String?) {}
                 override fun onWebViewLoadedSuccess(url: String?) {}
                 override fun onAdClosed() {jsInterfaceListener?.onAdClosed()}
             })
-        if (adInfo.getOfferType() != 1) {
+        if (adInfo.offerType != 1) {
             doComplete(true)
         }
     }
@@ -107,14 +107,14 @@ class InteractiveClickHandler(
         pageindexid: String,
         packagename: String,
         jumpurl: String,
-        jumptyp: Int,
+        jumptype: Int,
         pDpUrl: String,
         pOfferId: String,
         pIconUrl: String
     ) {
         ClickHandlerFactory(unitId, null, null)
-            .createHandler(jumptyp).doClick(
-                ClickableInfoWrapper(clickInfo, packagename, this, jumptyp, jumpurl, pOfferId),
+            .createHandler(jumptype).doClick(
+                ClickableInfoWrapper(clickInfo, packagename, this, jumptype, jumpurl, pOfferId),
                 true
             )
     }
@@ -162,7 +162,7 @@ class InteractiveClickHandler(
 
             override fun getClickJumpType(): Int = jumpType
 
-            override fun getOfferType(): Int = clickableInfo.adInfo!!.getOfferType()
+            override fun getOfferType(): Int = clickableInfo.adInfo!!.offerType
 
             override fun getOfferId(): String = offerIdValue
         }

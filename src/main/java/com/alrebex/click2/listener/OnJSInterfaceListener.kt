@@ -24,13 +24,13 @@ interface OnJSInterfaceListener {
         pageindexid: String,
         packagename: String,
         jumpurl: String?,
-        jumptyp: Int,
+        jumptype: Int,
         pDpUrl: String,
         pOfferId: String,
         pIconUrl: String
     )
 
-    fun onJump2OutSideBrowser(pageindexpageindexid: String, packagename: String, jumpurl: String?, jumptyp: Int)
+    fun onJump2OutSideBrowser(pageindexid: String, packagename: String, jumpurl: String?, jumptype: Int)
 
     fun onH5PageLoadSuccess()
 

@@ -34,23 +34,23 @@ class ClickScheduler(private val unitId: String) {
         // onStart fires before the handler is created, so listeners see it even when creating the
         // handler or clicking fails.
         onClickJumpListener?.onStart(clickInfo)
-        val renderProcessor = ClickHandlerFactory(unitId, onClickJumpListener,onJSInterfaceListener)
+        val handlerFactory = ClickHandlerFactory(unitId, onClickJumpListener,onJSInterfaceListener)
         // adInfo must be set; the !! throws NullPointerException here, after onStart has already
         // been called.
-        val handler = renderProcessor.createHandler(clickInfo.adInfo!!.clickJumpType)
+        val handler = handlerFactory.createHandler(clickInfo.adInfo!!.clickJumpType)
         try {
             handler.doClick(clickInfo, needToJump)
         }catch (e:  ClickHandlerException) {
             RXLogUtil.e("RXClick scheduler handler error $e, use default handler to process jump.")
             // On ClickHandlerException the default handler only performs the jump and does not
             // repeat the click.
-            renderProcessor.createDefaultHandler().jumpToTarget(clickInfo)
+            handlerFactory.createDefaultHandler().jumpToTarget(clickInfo)
         }catch (e: ClickProcessException) {
             RXLogUtil.e("RXClick scheduler handler error $e, use default handler to process click.")
             // On ClickProcessException the default handler redoes the click with needToJump false,
             // so no jump happens even from clickAndJump. Exceptions thrown by the default handler
             // are not caught.
-            renderProcessor.createDefaultHandler().doClick(clickInfo, false)
+            handlerFactory.createDefaultHandler().doClick(clickInfo, false)
         }
     }
 }

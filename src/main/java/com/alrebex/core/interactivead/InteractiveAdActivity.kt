@@ -92,18 +92,18 @@ class InteractiveAdActivity : Activity() {
         fun onProgress(progress: Int) = runOnUiThread { listener?.onProgress(progress) }
 
         @JavascriptInterface
-        fun onAdSelected(pageindexid: String?, packagename: String?, jumpurl: String?, jumptyp: Int,
+        fun onAdSelected(pageindexid: String?, packagename: String?, jumpurl: String?, jumptype: Int,
                          pDpUrl: String?, pOfferId: String?, pIconUrl: String?) = runOnUiThread {
-            listener?.onAdSelected(pageindexid, packagename, jumpurl, jumptyp, pDpUrl ?: "", pOfferId ?: "", pIconUrl ?: "")
+            listener?.onAdSelected(pageindexid, packagename, jumpurl, jumptype, pDpUrl ?: "", pOfferId ?: "", pIconUrl ?: "")
         }
 
         @JavascriptInterface
         fun onAdSelectShowSuccess(showMode: Int) = runOnUiThread { listener?.onAdSelectShowSuccess(showMode) }
 
         @JavascriptInterface
-        fun onJump2OutSideBrowser(pageindexid: String?, packagename: String?, jumpurl: String?, jumptyp: Int) =
+        fun onJump2OutSideBrowser(pageindexid: String?, packagename: String?, jumpurl: String?, jumptype: Int) =
             runOnUiThread {
-                listener?.onJump2OutSideBrowser(pageindexid, packagename, jumpurl, jumptyp)
+                listener?.onJump2OutSideBrowser(pageindexid, packagename, jumpurl, jumptype)
                 if (!TextUtils.isEmpty(jumpurl)) {
                     AppStoreUtils.openBrowserUrl(this@InteractiveAdActivity, jumpurl!!, null)
                 }

@@ -10,7 +10,7 @@ import com.alrebex.track.event.Event
 @Database(entities = [Event::class], name = "rxsdk_event.db", version = 1)
 class RXEventDataBase : FreezaDatabaseHelper() {
 
-    val RXEventDao get() = EventDao(this)
+    val eventDao get() = EventDao(this)
 
     companion object {
         val instance = InstanceHolder.database

@@ -7,7 +7,7 @@ package com.alrebex.core.interactivead.listener
 interface InteractiveAdListener {
     fun onWebViewStart()
     fun onWebViewLoadedSuccess(url: String?)
-    fun onWebViewLoadedFailure(url: String?, httpcode: Int, error: String?)
+    fun onWebViewLoadedFailure(url: String?, errorCode: Int, error: String?)
     fun onH5PageLoadStart()
     fun onH5PageLoadSuccess()
     fun onH5PageLoadFailed(error: String?)
@@ -17,13 +17,13 @@ interface InteractiveAdListener {
         pageindexid: String?,
         packagename: String?,
         jumpurl: String?,
-        jumptyp: Int,
+        jumptype: Int,
         pDpUrl: String,
         pOfferId: String,
         pIconUrl: String
     )
     fun onAdSelectShowSuccess(showMode: Int)
-    fun onJump2OutSideBrowser(pageindexpageindexid: String?, packagename: String?, jumpurl: String?, jumptyp: Int)
+    fun onJump2OutSideBrowser(pageindexid: String?, packagename: String?, jumpurl: String?, jumptype: Int)
     fun onClickInteractive()
     fun onInteractiveShowSuccess()
     fun onInteractiveShowFailed(error: String?)

@@ -8,7 +8,7 @@ import com.alrebex.track.event.Event
  */
 object EventRepository {
 
-    private val dao get() = RXEventDataBase.instance.RXEventDao
+    private val dao get() = RXEventDataBase.instance.eventDao
 
     val allEvents: List<Event> get() = dao.getAll()
 
