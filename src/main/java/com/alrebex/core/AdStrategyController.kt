@@ -42,7 +42,7 @@ internal abstract class AdStrategyController(private val unitId: String) : AdSta
                             val template = TemplateParser().parse(unitId, data)
                             // A null parse result, bad JSON, or a failed request leaves the stored
                             // template unchanged.
-                            template?.run { TemplateRepository.onChange(template) }
+                            template?.let { TemplateRepository.onChange(it) }
                         }
                     } catch (e: Exception) {
                         // ignore
@@ -81,12 +81,12 @@ internal abstract class AdStrategyController(private val unitId: String) : AdSta
      */
     protected fun loadTemplate() {
         try {
-            val timeKey = System.currentTimeMillis()
+            val now = System.currentTimeMillis()
             // With no stored template the time is 0, so it counts as older than 3 hours and is requested.
             val localTime = template?.templateTime ?: 0L
             // 3 * 60 * 60 * 1000 = 10,800,000 ms, so the template is re-requested only when it is
             // more than 3 hours old.
-            if(timeKey - localTime > 3 * 60 * 60 * 1000) requestTemplate()
+            if(now - localTime > 3 * 60 * 60 * 1000) requestTemplate()
         } catch (e: Exception) {
             RXLogUtil.e("An error occurred while requesting the template, error: ${e.message}")
         }
@@ -95,12 +95,11 @@ internal abstract class AdStrategyController(private val unitId: String) : AdSta
     private inner class UnitSettingProvider : () -> Setting? {
 
         override fun invoke(): Setting? {
-            var unitSetting = SettingRepository.getSettingByUnitId(unitId)
             // Unit settings take priority. The ad type codes here must match the ones
             // SettingParser uses to store defaults, and the default lookup may still return null.
-            unitSetting = if (unitSetting == null) {
+            return SettingRepository.getSettingByUnitId(unitId)
                 // fall back to the default setting of the ad type
-                when (getAdType()) {
+                ?: when (getAdType()) {
                     2 -> SettingRepository.getSettingByDefaultBanner()
                     3 -> SettingRepository.getSettingByDefaultSplash()
                     42 -> SettingRepository.getSettingByDefaultNative()
@@ -110,10 +109,6 @@ internal abstract class AdStrategyController(private val unitId: String) : AdSta
                     5 -> SettingRepository.getSettingByDefaultFlowIcon()
                     else -> throw IllegalArgumentException("Undefined ad type when get unit setting.The unitId is $unitId and adType is ${getAdType()}")
                 }
-            } else {
-                unitSetting
-            }
-            return unitSetting
         }
     }
 }

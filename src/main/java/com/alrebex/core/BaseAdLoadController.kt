@@ -18,9 +18,9 @@ internal abstract class BaseAdLoadController(unitId: String, private val bidFloo
     : AdStrategyController(unitId) {
 
     private val unitId = unitId
-    private fun handleResponse(what: String, ori: String) {
+    private fun handleResponse(what: String, body: String) {
         try {
-            val jsonObject = JSONObject(ori)
+            val jsonObject = JSONObject(body)
             // A missing status becomes -9999 and is reported as an error with that code.
             val status = jsonObject.optInt("status", -9999)
             val msg = jsonObject.optString("msg", "unknown")
@@ -32,10 +32,9 @@ internal abstract class BaseAdLoadController(unitId: String, private val bidFloo
                     // ad_info then reports NOT_BID.
                     RequestTimesRepository.updateRequestTimes(unitId)
                     if (adInfo.length() > 0) {
-                        val str = adInfo.toString()
                         // Subclasses get the ad_info array re-serialized as a string. A
                         // JSONException they throw is caught below and reported as SERVE_ERROR.
-                        onRequestSuccess(what, str)
+                        onRequestSuccess(what, adInfo.toString())
                     } else onRequestFail(what, RXError.NOT_BID)
                 } else onRequestFail(what, RXError(status, msg))
             } else {
@@ -51,8 +50,7 @@ internal abstract class BaseAdLoadController(unitId: String, private val bidFloo
         // The id is the MD5 of uid + "_" + current millis, so two calls in the same millisecond
         // yield the same id.
         val ori = RXSDK.getRXUid() + "_" + System.currentTimeMillis()
-        val md5 = Encryption.getMD5ForString(ori)
-        return md5
+        return Encryption.getMD5ForString(ori)
     }
 
     open fun load() {
@@ -66,16 +64,16 @@ internal abstract class BaseAdLoadController(unitId: String, private val bidFloo
         val url = "https://stsdk.adserver.example/sdk/v1"
         val params = ParamsTool.structureAdRequestParam(getAdType(), unitId, bidFloor, requestTimes)
         HttpClient.request(url, params, object : RCustomResponseListener<String>() {
-            override fun onCodeError(what1: Int, response: Response<String>?) {
-                // what1 is the HTTP layer's code; the caller's what tag is passed back unchanged.
-                onRequestFail(what, RXError(what1, response?.get()))
+            override fun onCodeError(httpWhat: Int, response: Response<String>?) {
+                // httpWhat is the HTTP layer's request tag; the caller's what tag is passed back unchanged.
+                onRequestFail(what, RXError(httpWhat, response?.get()))
             }
 
-            override fun onRequestFailed(what1: Int, response: Response<String>?) {
-                onRequestFail(what, RXError(what1, response?.get()))
+            override fun onRequestFailed(httpWhat: Int, response: Response<String>?) {
+                onRequestFail(what, RXError(httpWhat, response?.get()))
             }
 
-            override fun onRequestSucceed(what1: Int, response: Response<String>?) {
+            override fun onRequestSucceed(httpWhat: Int, response: Response<String>?) {
                 // A null response triggers neither onRequestSuccess nor onRequestFail.
                 response?.run {
                     // 204 means no ad was bid for this request

@@ -131,7 +131,7 @@ internal class SettingParser {
         if(adType != 5) return
         setting.run {
             // Flow icon settings always replace the act value with 5 * 60 = 300.
-            adCacheTime = 5 * 60.toLong()
+            adCacheTime = 5 * 60L
             closeButtonDelayTime = jsonObject?.optInt(flowWindowCloseButtonDelayKey) ?: 3
             // The default "0,20" applies only when the key is missing. The value is stored as
             // split strings and only when it has exactly two parts; otherwise the previous value

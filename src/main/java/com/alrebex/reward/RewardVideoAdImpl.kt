@@ -95,7 +95,7 @@ internal class RewardVideoAdImpl(unitId: String, callbackInfo: RXAdInfo) : AdStr
      * (ready, requestId, offerId, reason) to [cb].
      */
     private fun checkCachedAd(cb: (Boolean, String, String, String) -> Unit): Boolean {
-        var isRead = false
+        var ready = false
         var requestId = ""
         var offerId = ""
         var msg = ""
@@ -103,7 +103,7 @@ internal class RewardVideoAdImpl(unitId: String, callbackInfo: RXAdInfo) : AdStr
             requestId = it.requestId
             offerId = it.offerId
             if (RoulaxExoManager.isCached(RContext.getInstance().context, it.videoUrl)) {
-                isRead = true
+                ready = true
             } else {
                 msg = "video source not ready"
             }
@@ -112,8 +112,8 @@ internal class RewardVideoAdImpl(unitId: String, callbackInfo: RXAdInfo) : AdStr
         }
         // The callback is called exactly once. When no offer exists, requestId and offerId are
         // empty strings.
-        cb(isRead, requestId, offerId, msg)
-        return isRead
+        cb(ready, requestId, offerId, msg)
+        return ready
     }
 
     private fun sendReadyEvent(

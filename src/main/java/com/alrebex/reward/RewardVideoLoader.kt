@@ -46,12 +46,12 @@ internal class RewardVideoLoader(
         // so a rejected call leaves the running request's id alone.
         val loadRequestId = generateRequestId()
 
-        val tempId = template?.templateId?.toString()
-        sendAdEvent("rx_load_rv", loaderUnitId, tempId, "", loadRequestId, historicTimes)
+        val templateId = template?.templateId?.toString()
+        sendAdEvent("rx_load_rv", loaderUnitId, templateId, "", loadRequestId, historicTimes)
 
         if (!RXSDK.isInitialized()) {
             listener.failure(adInfo, RXError.NOT_INITIALIZED)
-            sendAdEvent("rx_load_rv_failure", loaderUnitId, tempId, "", loadRequestId, historicTimes, "sdk not init")
+            sendAdEvent("rx_load_rv_failure", loaderUnitId, templateId, "", loadRequestId, historicTimes, "sdk not init")
 
             return
         } else {
@@ -59,11 +59,11 @@ internal class RewardVideoLoader(
             // load state 3: a request is in progress
             if (loadState == 3) {
                 listener.failure(adInfo, RXError.AD_REQUESTING)
-                sendAdEvent("rx_load_rv_failure", loaderUnitId, tempId, "", loadRequestId, historicTimes, "current requesting")
+                sendAdEvent("rx_load_rv_failure", loaderUnitId, templateId, "", loadRequestId, historicTimes, "current requesting")
 
                 return
             }
-            super.changeLoadState(3)
+            changeLoadState(3)
             requestId = loadRequestId
         }
 
@@ -88,7 +88,7 @@ internal class RewardVideoLoader(
     }
 
     override fun onRequestFail(what: String, error: RXError) {
-        super.changeLoadState(2)
+        changeLoadState(2)
         listener.failure(adInfo, error)
         val tid = template?.templateId?.toString()
         // A server failure counts as both a failed preload and a failed load, so both events are
@@ -109,7 +109,7 @@ internal class RewardVideoLoader(
             this.requestId = this@RewardVideoLoader.requestId
             // An offer without a video URL is neither cached nor shown.
             if (videoUrl.isEmpty()) {
-                super.changeLoadState(2)
+                changeLoadState(2)
                 listener.failure(adInfo, RXError.AD_ERROR_OFFER)
                 return
             } else {
@@ -129,13 +129,13 @@ internal class RewardVideoLoader(
     }
 
     /**
-     * serve is true only for offers just fetched from the server. Only those also get the preload
+     * fromServer is true only for offers just fetched from the server. Only those also get the preload
      * events.
      */
-    private fun handleOffer(offer: OfferRewardVideo, serve: Boolean) {
+    private fun handleOffer(offer: OfferRewardVideo, fromServer: Boolean) {
         val context = RContext.getInstance().context
         if (RoulaxExoManager.isCached(context, offer.videoUrl)) {
-            super.changeLoadState(1)
+            changeLoadState(1)
             setInfoPrice(adInfo, offer)
             listener.success(adInfo, rewardVideoAd)
             sendAdEvent(
@@ -146,7 +146,7 @@ internal class RewardVideoLoader(
                 requestId,
                 historicTimes
             )
-            if (serve) {
+            if (fromServer) {
                 sendAdEvent(
                     "rx_pre_load_rv_success",
                     loaderUnitId,
@@ -162,7 +162,7 @@ internal class RewardVideoLoader(
                 context, offer.videoUrl
             ) { isSuccess, msg ->
                 if (isSuccess) {
-                    super.changeLoadState(1)
+                    changeLoadState(1)
                     setInfoPrice(adInfo, offer)
                     listener.success(adInfo, rewardVideoAd)
                     sendAdEvent(
@@ -173,7 +173,7 @@ internal class RewardVideoLoader(
                         requestId,
                         historicTimes
                     )
-                    if (serve) {
+                    if (fromServer) {
                         sendAdEvent(
                             "rx_pre_load_rv_success",
                             loaderUnitId,
@@ -184,7 +184,7 @@ internal class RewardVideoLoader(
                         )
                     }
                 } else {
-                    super.changeLoadState(2)
+                    changeLoadState(2)
                     // Every download failure is reported as VIDEO_LOAD_TIMEOUT. The msg from the
                     // tracker is not used.
                     listener.failure(adInfo, RXError.VIDEO_LOAD_TIMEOUT)
@@ -197,7 +197,7 @@ internal class RewardVideoLoader(
                         historicTimes,
                         "video source timeout"
                     )
-                    if (serve) {
+                    if (fromServer) {
                         sendAdEvent(
                             "rx_pre_load_rv_failure",
                             loaderUnitId,
