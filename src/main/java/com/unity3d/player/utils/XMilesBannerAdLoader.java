@@ -46,7 +46,7 @@ public class XMilesBannerAdLoader implements ATBannerListener {
         bannerLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         mBannerView.setLayoutParams(bannerLayoutParams);
 
-        ViewGroup contentViewGroup = (ViewGroup) unityPlayerActivity.findViewById(android.R.id.content);
+        ViewGroup contentViewGroup = unityPlayerActivity.findViewById(android.R.id.content);
 
         // The listener is set before loadAd so load callbacks reach this instance. hideAd then
         // keeps the attached banner invisible until showAd is called.
@@ -116,21 +116,21 @@ public class XMilesBannerAdLoader implements ATBannerListener {
         // 上报 firebase revenue 事件
         int networkId = atAdInfo.getNetworkFirmId();
         // A network id missing from topOnNetworkMaps is sent as its number, so 999 becomes "999".
-        String adSoruce = networkId + "";
+        String adSource = networkId + "";
         if (topOnNetworkMaps.containsKey(networkId)) {
-            adSoruce = topOnNetworkMaps.get(networkId);
+            adSource = topOnNetworkMaps.get(networkId);
         }
         // Publisher revenue is reported as VALUE, with the currency fixed to USD.
-        double ecpmLevel = atAdInfo.getPublisherRevenue();
+        double revenue = atAdInfo.getPublisherRevenue();
         String adFormat = atAdInfo.getTopOnAdFormat();
-        String adUnitsId = atAdInfo.getTopOnPlacementId();
+        String adUnitId = atAdInfo.getTopOnPlacementId();
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.AD_PLATFORM, "TopOn");
-        params.putString(FirebaseAnalytics.Param.AD_SOURCE, adSoruce);
+        params.putString(FirebaseAnalytics.Param.AD_SOURCE, adSource);
         params.putString(FirebaseAnalytics.Param.AD_FORMAT, adFormat);
-        params.putString(FirebaseAnalytics.Param.AD_UNIT_NAME, adUnitsId);
+        params.putString(FirebaseAnalytics.Param.AD_UNIT_NAME, adUnitId);
         params.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
-        params.putDouble(FirebaseAnalytics.Param.VALUE, ecpmLevel);
+        params.putDouble(FirebaseAnalytics.Param.VALUE, revenue);
         XMilesUnityHelper.reportFirebaseEvent(mActivity, FirebaseAnalytics.Event.AD_IMPRESSION, params);
     }
 
@@ -152,20 +152,20 @@ public class XMilesBannerAdLoader implements ATBannerListener {
         adShowStaticsUpload();
         // 上报 firebase revenue 事件
         int networkId = atAdInfo.getNetworkFirmId();
-        String adSoruce = networkId + "";
+        String adSource = networkId + "";
         if (topOnNetworkMaps.containsKey(networkId)) {
-            adSoruce = topOnNetworkMaps.get(networkId);
+            adSource = topOnNetworkMaps.get(networkId);
         }
-        double ecpmLevel = atAdInfo.getPublisherRevenue();
+        double revenue = atAdInfo.getPublisherRevenue();
         String adFormat = atAdInfo.getTopOnAdFormat();
-        String adUnitsId = atAdInfo.getTopOnPlacementId();
+        String adUnitId = atAdInfo.getTopOnPlacementId();
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.AD_PLATFORM, "TopOn");
-        params.putString(FirebaseAnalytics.Param.AD_SOURCE, adSoruce);
+        params.putString(FirebaseAnalytics.Param.AD_SOURCE, adSource);
         params.putString(FirebaseAnalytics.Param.AD_FORMAT, adFormat);
-        params.putString(FirebaseAnalytics.Param.AD_UNIT_NAME, adUnitsId);
+        params.putString(FirebaseAnalytics.Param.AD_UNIT_NAME, adUnitId);
         params.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
-        params.putDouble(FirebaseAnalytics.Param.VALUE, ecpmLevel);
+        params.putDouble(FirebaseAnalytics.Param.VALUE, revenue);
         XMilesUnityHelper.reportFirebaseEvent(mActivity, FirebaseAnalytics.Event.AD_IMPRESSION, params);
     }
 
@@ -209,7 +209,7 @@ public class XMilesBannerAdLoader implements ATBannerListener {
 
     private void adShowStaticsUpload() {
         adShowTime = System.currentTimeMillis();
-        JSONObject jsonObject = intergratAdSourceInfo();
+        JSONObject jsonObject = integrateAdSourceInfo();
         try {
 
             // This is the time from the last fill to this show. A fill at 1000 ms and a show at
@@ -222,7 +222,7 @@ public class XMilesBannerAdLoader implements ATBannerListener {
 
     private void adCloseStaticsUpload() {
         adCloseTime = System.currentTimeMillis();
-        JSONObject jsonObject = intergratAdSourceInfo();
+        JSONObject jsonObject = integrateAdSourceInfo();
 
         try {
             // This is the time from the most recent show or refresh to the close.
@@ -233,7 +233,7 @@ public class XMilesBannerAdLoader implements ATBannerListener {
     }
 
     private void adClickStaticsUpload() {
-        JSONObject jsonObject = intergratAdSourceInfo();
+        JSONObject jsonObject = integrateAdSourceInfo();
         SceneAdSdk.track("Shark_ad_click", jsonObject);
         JSON.parseObject(jsonObject.toString());
     }
@@ -250,11 +250,11 @@ public class XMilesBannerAdLoader implements ATBannerListener {
             // event sent before that has only the base fields.
             if (mATAdInfo != null) {
                 int topOnNetworkId = mATAdInfo.getNetworkFirmId();
-                String adSoruce = "" + topOnNetworkId;
+                String adSource = "" + topOnNetworkId;
                 if (topOnNetworkMaps.containsKey(topOnNetworkId)) {
-                    adSoruce = topOnNetworkMaps.get(topOnNetworkId);
+                    adSource = topOnNetworkMaps.get(topOnNetworkId);
                 }
-                jsonObject.put("ad_source", adSoruce);
+                jsonObject.put("ad_source", adSource);
                 jsonObject.put("ad_placement_name", mATAdInfo.getNetworkPlacementId());
                 jsonObject.put("ad_ecpm_number", mATAdInfo.getEcpm());
                 String topOnPlacementId = mATAdInfo.getTopOnPlacementId();
@@ -267,7 +267,7 @@ public class XMilesBannerAdLoader implements ATBannerListener {
         return jsonObject;
     }
 
-    private JSONObject intergratAdSourceInfo() {
+    private JSONObject integrateAdSourceInfo() {
         return getAdTypeInfo();
     }
 
@@ -279,14 +279,14 @@ public class XMilesBannerAdLoader implements ATBannerListener {
      * 生成会话id
      */
     public static String newSessionId() {
-        String uid = "";
+        String androidId = "";
         try {
-            // If the lookup throws, uid stays empty. The UUID and the two clocks still make each
+            // If the lookup throws, the id stays empty. The UUID and the two clocks still make each
             // id distinct.
-            uid = Machine.getDeviceAndroidId(ModuleService.getService(IModuleSceneAdService.class).getApplication());
+            androidId = Machine.getDeviceAndroidId(ModuleService.getService(IModuleSceneAdService.class).getApplication());
         } catch (Exception e) {
         }
-        return EncodeUtils.getMD5(uid + UUID.randomUUID().toString() + System.currentTimeMillis() + SystemClock.elapsedRealtimeNanos());
+        return EncodeUtils.getMD5(androidId + UUID.randomUUID().toString() + System.currentTimeMillis() + SystemClock.elapsedRealtimeNanos());
     }
 
     /**

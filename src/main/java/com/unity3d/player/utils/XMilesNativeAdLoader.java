@@ -194,24 +194,24 @@ public class XMilesNativeAdLoader implements ATNativeNetworkListener, ATNativeEv
     }
 
     @Override
-    public void onAdImpressed(ATNativeAdView view, ATAdInfo mATAdInfo)
+    public void onAdImpressed(ATNativeAdView view, ATAdInfo atAdInfo)
     {
-        Log.i(TAG, "native ad onAdImpressed:\n" + mATAdInfo.toString());
+        Log.i(TAG, "native ad onAdImpressed:\n" + atAdInfo.toString());
         // mATAdInfo is never cleared. After the first impression, every fill and error event
         // carries the source fields of the last shown ad.
-        this.mATAdInfo = mATAdInfo;
+        mATAdInfo = atAdInfo;
         adShowStaticsUpload(showPageName);
 
-        int networkFirmId = mATAdInfo.getNetworkFirmId();
+        int networkFirmId = atAdInfo.getNetworkFirmId();
         String source = ""+networkFirmId;
         if (topOnNetworkMaps.containsKey(networkFirmId))
         {
             source = topOnNetworkMaps.get(networkFirmId);
         }
         // Publisher revenue is sent to Firebase as a value in USD.
-        double value = mATAdInfo.getPublisherRevenue();
-        String type = mATAdInfo.getTopOnAdFormat();
-        String placementId = mATAdInfo.getTopOnPlacementId();
+        double value = atAdInfo.getPublisherRevenue();
+        String type = atAdInfo.getTopOnAdFormat();
+        String placementId = atAdInfo.getTopOnPlacementId();
         Bundle bundle = new Bundle();
         bundle.putString("ad_platform", "TopOn");
         bundle.putString("ad_source", source);
@@ -297,8 +297,7 @@ public class XMilesNativeAdLoader implements ATNativeNetworkListener, ATNativeEv
                     rootView.addView(nativeAdContainer);
                 }
                 //页面名称变化时才重新展示广告
-                boolean b = pageName.equals(showPageName);
-                if (!b)
+                if (!pageName.equals(showPageName))
                 {
                     showPageName = pageName;
                     showAd(nativeAd);
@@ -409,22 +408,22 @@ public class XMilesNativeAdLoader implements ATNativeNetworkListener, ATNativeEv
         } catch (JSONException e) { }
     }
 
-    private void adShowStaticsUpload(String showScenePosAdSite) {
+    private void adShowStaticsUpload(String pageName) {
         adShowTime = System.currentTimeMillis();
-        JSONObject jsonObject =  intergratAdSourceInfo();
+        JSONObject jsonObject =  integrateAdSourceInfo();
         try
         {
             // Milliseconds from the latest fill to the impression. A fill at 10000 and a show at
             // 12500 give 2500.
             jsonObject.put("take", adShowTime - adFillTime);
-            jsonObject.put("scene", showScenePosAdSite);
+            jsonObject.put("scene", pageName);
         }catch (JSONException e) { }
         SceneAdSdk.track( "Shark_ad_impression" ,jsonObject);
     }
 
     private void adCloseStaticsUpload() {
         adCloseTime = System.currentTimeMillis();
-        JSONObject jsonObject =  intergratAdSourceInfo();
+        JSONObject jsonObject =  integrateAdSourceInfo();
         // Milliseconds the ad stayed shown, measured from the latest impression.
         try { jsonObject.put("take", adCloseTime - adShowTime);
         }catch (JSONException e) { }
@@ -432,7 +431,7 @@ public class XMilesNativeAdLoader implements ATNativeNetworkListener, ATNativeEv
     }
 
     private void adClickStaticsUpload() {
-        JSONObject jsonObject =  intergratAdSourceInfo();
+        JSONObject jsonObject =  integrateAdSourceInfo();
         SceneAdSdk.track( "Shark_ad_click" ,jsonObject);
         JSON.parseObject(jsonObject.toString());
     }
@@ -468,9 +467,8 @@ public class XMilesNativeAdLoader implements ATNativeNetworkListener, ATNativeEv
     /**
      * Returns exactly the fields of getAdTypeInfo.
      */
-    private JSONObject intergratAdSourceInfo() {
-        JSONObject jsonObject = getAdTypeInfo();
-        return jsonObject;
+    private JSONObject integrateAdSourceInfo() {
+        return getAdTypeInfo();
     }
 
     public String getSessionId() {
@@ -565,11 +563,11 @@ public class XMilesNativeAdLoader implements ATNativeNetworkListener, ATNativeEv
             ATNativeImageView adLogo = adRootView.findViewById(R.id.native_ad_logo);
 
             //The native_ad_version_area is the disclaimer of the ad. If it is hidden, the version number will be hidden.
-            View version_area = adRootView.findViewById(R.id.native_ad_version_area);
+            View versionArea = adRootView.findViewById(R.id.native_ad_version_area);
             TextView versionTextView = adRootView.findViewById(R.id.native_ad_version);
             String info = "<u>版本</u>";
             versionTextView.setText(Html.fromHtml(info));
-            version_area.setVisibility(View.GONE);
+            versionArea.setVisibility(View.GONE);
             // The version text is shown and passed to the SDK only for firm id 8 with the flag
             // set. The flag is false unless the setter is called.
             if (mNetworkFirmId == 8 && isSelfHandleDownloadConfirm) { //GDT 需要传入版本视图
@@ -614,7 +612,7 @@ public class XMilesNativeAdLoader implements ATNativeNetworkListener, ATNativeEv
             adLogo.setImageDrawable(null);
 
             //Media view supplied by the ad network, may be null.
-            View mediaView = ad.getAdMediaView(new Object[]{contentImageArea, contentImageArea.getWidth()});
+            View mediaView = ad.getAdMediaView(contentImageArea, contentImageArea.getWidth());
 
             Log.i("NativeDemoRender", "Ad Interaction type:"+(ad.getNativeAdInteractionType() == 1 ? "Application" : "UNKNOW"));
             // Manage different types of ad material from the third platform.
@@ -653,11 +651,10 @@ public class XMilesNativeAdLoader implements ATNativeNetworkListener, ATNativeEv
                 }
 
                 //initialize Express view
-                int w = -1;
-                // w -1 is match_parent and h -2 is wrap_content. For firm id 6 the height is three
-                // quarters of the ad width, so 800 px gives 600; a width still 0 gives wrap_content.
-                int h = mNetworkFirmId == 6 && mAdWidth > 0 ? mAdWidth * 3 / 4 : -2;
-                contentImageArea.addView(mediaView, new FrameLayout.LayoutParams(w, h));
+                // For firm id 6 the height is three quarters of the ad width, so 800 px gives 600;
+                // a width still 0 gives wrap_content.
+                int h = mNetworkFirmId == 6 && mAdWidth > 0 ? mAdWidth * 3 / 4 : ViewGroup.LayoutParams.WRAP_CONTENT;
+                contentImageArea.addView(mediaView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h));
             } else   //Self-rendering
             {
                 titleView.setVisibility(View.VISIBLE);
@@ -667,7 +664,7 @@ public class XMilesNativeAdLoader implements ATNativeNetworkListener, ATNativeEv
                 imageContainer.setVisibility(View.VISIBLE);
                 // Self-rendered ads show the version area that was hidden above. Template ads keep
                 // it hidden.
-                version_area.setVisibility(View.VISIBLE);
+                versionArea.setVisibility(View.VISIBLE);
                 if (mCloseView != null) {
                     mCloseView.setVisibility(View.VISIBLE);
                 }
@@ -689,7 +686,7 @@ public class XMilesNativeAdLoader implements ATNativeNetworkListener, ATNativeEv
                 // Integer 600:1024 ratio: 1024 px gives 600 and 800 px gives 468. A width of 0
                 // falls back to wrap_content.
                 int defaultH = mAdWidth * 600 / 1024;
-                int h = -2;
+                int h = ViewGroup.LayoutParams.WRAP_CONTENT;
                 if (defaultH > 0) {
                     h = defaultH;
                 }
@@ -700,7 +697,7 @@ public class XMilesNativeAdLoader implements ATNativeNetworkListener, ATNativeEv
                     }
 
                     //Center the media view.
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, h);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
                     params.gravity = Gravity.CENTER;
                     mediaView.setLayoutParams(params);
                     contentImageArea.addView(mediaView, params);
@@ -708,7 +705,7 @@ public class XMilesNativeAdLoader implements ATNativeNetworkListener, ATNativeEv
                 } else if (!TextUtils.isEmpty(ad.getVideoUrl())) { //Play the video URL with a plain VideoView.
                     // The video view is not added to the click list, unlike the main image below.
                     View videoView = initializePlayer(mContext, ad.getVideoUrl());
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, h);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
                     params.gravity = Gravity.CENTER;
                     videoView.setLayoutParams(params);
                     contentImageArea.addView(videoView, params);
@@ -716,7 +713,7 @@ public class XMilesNativeAdLoader implements ATNativeNetworkListener, ATNativeEv
                     //No media view and no video: render only the main image.
                     ATNativeImageView mainImageView = new ATNativeImageView(mContext);
                     mainImageView.setImage(ad.getMainImageUrl());
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, h);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
                     mainImageView.setLayoutParams(params);
                     contentImageArea.addView(mainImageView, params);
                     mClickView.add(mainImageView);
@@ -735,7 +732,7 @@ public class XMilesNativeAdLoader implements ATNativeNetworkListener, ATNativeEv
                 }
 
                 if (!TextUtils.isEmpty(ad.getAdFrom())) {
-                    fromView.setText(ad.getAdFrom() != null ? ad.getAdFrom() : "");
+                    fromView.setText(ad.getAdFrom());
                     fromView.setVisibility(View.VISIBLE);
                 } else {
                     fromView.setVisibility(View.GONE);
@@ -761,16 +758,16 @@ public class XMilesNativeAdLoader implements ATNativeNetworkListener, ATNativeEv
         private View initializePlayer(final Context context, String videoURL){
             // Playback starts at once, before the video is prepared. The prepared listener does
             // nothing.
-            final View view = new VideoView(context);
+            final VideoView view = new VideoView(context);
 
-            ((VideoView)view).setVideoURI(Uri.parse(videoURL));
-            ((VideoView)view).setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            view.setVideoURI(Uri.parse(videoURL));
+            view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                 }
             });
 
-            ((VideoView)view).start();
+            view.start();
             return view;
         }
 

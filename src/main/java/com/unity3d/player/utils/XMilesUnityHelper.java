@@ -61,7 +61,7 @@ public class XMilesUnityHelper
     private static XMilesAdLoader interstitialAds;
     private static XMilesBannerAdLoader adLoader;
     private static XMilesNativeAdLoader nativeAdLoader;
-    private static int showTime = new Random().nextInt(2);
+    private static int rewardedShowCount = new Random().nextInt(2);
     /**
      * Shared by the one listener that all three ad loaders use, so every ad event is reported
      * under the mId of the most recent playAd call. An event that fires before any playAd, such as
@@ -156,7 +156,7 @@ public class XMilesUnityHelper
      */
     private static void PreLoadAd()
     {
-        IAdListener mIAdListener = new IAdListener()
+        IAdListener adListener = new IAdListener()
         {
             @Override
             public void adDidLoad(BaseAdLoader baseAdLoader)
@@ -165,10 +165,10 @@ public class XMilesUnityHelper
             }
 
             @Override
-            public void adDidFail(int i, String s)
+            public void adDidFail(int code, String msg)
             {
                 // 203: ad load limit reached
-                if(i == 203){
+                if(code == 203){
                     unityCallBack(adCallIdentifier, "adLimit");
                 }
                 unityCallBack(adCallIdentifier, "loadFail");
@@ -223,11 +223,11 @@ public class XMilesUnityHelper
         };
 
         rewardedAds = new XMilesAdLoader(UnityPlayer.currentActivity, UnityPlayer.currentActivity.getString(R.string.rewardUnitId),
-                BaseAdLoader.SceneAdSdkAdType.Rewarded, mIAdListener);
+                BaseAdLoader.SceneAdSdkAdType.Rewarded, adListener);
         rewardedAds2 = new XMilesAdLoader(UnityPlayer.currentActivity, UnityPlayer.currentActivity.getString(R.string.rewardUnitId2),
-                BaseAdLoader.SceneAdSdkAdType.Rewarded, mIAdListener);
+                BaseAdLoader.SceneAdSdkAdType.Rewarded, adListener);
         interstitialAds = new XMilesAdLoader(UnityPlayer.currentActivity, UnityPlayer.currentActivity.getString(R.string.interUnitId),
-                BaseAdLoader.SceneAdSdkAdType.Interstitial, mIAdListener);
+                BaseAdLoader.SceneAdSdkAdType.Interstitial, adListener);
 
         rewardedAds.PreLoad();
         rewardedAds2.PreLoad();
@@ -242,7 +242,7 @@ public class XMilesUnityHelper
         }
     }
 
-    public static void playAd(Activity activity, String mType, String placeMentId, String mFunctionsid, String mId)
+    public static void playAd(Activity activity, String mType, String placementId, String mFunctionsid, String mId)
     {
         if (!SceneAdSdk.hasSdkInit())
         {
@@ -252,8 +252,8 @@ public class XMilesUnityHelper
 
         // The ad limit applies only to the rewarded placements "0" and "2". Interstitials are
         // never limited here.
-        if((placeMentId.equals("0") ||
-                placeMentId.equals("2")) &&
+        if((placementId.equals("0") ||
+                placementId.equals("2")) &&
                 AdManager.getInstance().isAdLimit())
         {
             unityCallBack(mId, "loadFail");
@@ -264,13 +264,13 @@ public class XMilesUnityHelper
         // directly. The unknown-placement branch below still overwrites the shared id.
         adCallIdentifier = mId;
         // "0" and "2": rewarded, "1": interstitial
-        if (placeMentId.equals("0") || placeMentId.equals("2"))
+        if (placementId.equals("0") || placementId.equals("2"))
         {
-            // The order alternates on each rewarded call. showTime starts at 0 or 1, so the first
+            // The order alternates on each rewarded call. The count starts at 0 or 1, so the first
             // call may begin with either loader. If it starts at 1, calls go rewardedAds2,
             // rewardedAds, rewardedAds2, and so on. If the int wraps to negative, odd values give
             // -1 rather than 1, which still fails the == 0 test, so the alternation survives.
-            if (showTime % 2 == 0)
+            if (rewardedShowCount % 2 == 0)
             {
                 showRewardAdInTurn(mType, rewardedAds, rewardedAds2);
             }
@@ -278,9 +278,9 @@ public class XMilesUnityHelper
             {
                 showRewardAdInTurn(mType, rewardedAds2, rewardedAds);
             }
-            showTime++;
+            rewardedShowCount++;
         }
-        else if (placeMentId.equals("1"))
+        else if (placementId.equals("1"))
         {
             interstitialAds.playAd(mType);
         }
@@ -294,21 +294,21 @@ public class XMilesUnityHelper
      * The first loader is preferred and the second is the fallback. When neither is ready, the
      * first still gets playAd and the second starts a preload for the next turn.
      */
-    private static void showRewardAdInTurn(String mType, XMilesAdLoader mXCoinAdLoader, XMilesAdLoader mXCoinAdLoaderBank)
+    private static void showRewardAdInTurn(String mType, XMilesAdLoader preferredLoader, XMilesAdLoader fallbackLoader)
     {
-        if (mXCoinAdLoader.isReady())
+        if (preferredLoader.isReady())
         {
-            mXCoinAdLoader.playAd(mType);
+            preferredLoader.playAd(mType);
         }
-        else if (mXCoinAdLoaderBank.isReady())
+        else if (fallbackLoader.isReady())
         {
-            mXCoinAdLoaderBank.playAd(mType);
+            fallbackLoader.playAd(mType);
         }
         else
         {
             // If neither loader is ready, the first one is still asked to play.
-            mXCoinAdLoader.playAd(mType);
-            mXCoinAdLoaderBank.PreLoad();
+            preferredLoader.playAd(mType);
+            fallbackLoader.PreLoad();
         }
     }
 
@@ -319,8 +319,8 @@ public class XMilesUnityHelper
             @Override
             public Unit invoke(List< CoinConfig > coinConfigs)
             {
-                String mCode = JSON.toJSONString(coinConfigs);
-                unityCallBack(mId, String.format("1|%s", mCode));
+                String configsJson = JSON.toJSONString(coinConfigs);
+                unityCallBack(mId, String.format("1|%s", configsJson));
                 return null;
             }
         }, new Function1< CommonResp, Unit >()
@@ -356,9 +356,9 @@ public class XMilesUnityHelper
         });
     }
 
-    public static void generateCoinSysCode(String coidId, String mId)
+    public static void generateCoinSysCode(String coinId, String mId)
     {
-        FunctionCoin.getCoinConfig(coidId, new Function1< CoinConfig, Unit >()
+        FunctionCoin.getCoinConfig(coinId, new Function1< CoinConfig, Unit >()
         {
             @Override
             public Unit invoke(CoinConfig coinConfig)
@@ -488,8 +488,7 @@ public class XMilesUnityHelper
 
     public static void reportFirebaseEvent(Context context, String eventName, Bundle bundle)
     {
-        FirebaseAnalytics instance = FirebaseAnalytics.getInstance(context);
-        instance.logEvent(eventName, bundle);
+        FirebaseAnalytics.getInstance(context).logEvent(eventName, bundle);
     }
 
     public static void reportUserProfile(String mInfo, String mId)
@@ -541,13 +540,13 @@ public class XMilesUnityHelper
             String shareString = json.optString("ShareContent");
             try
             {
-                String invitaInfo = "{\"inviteCode\":\"" + inviteCode + "\",\"inviteType\":2}";
-                String shareLink = "https://app.adjust.com/" + appLinkId + "?label=" + URLEncoder.encode(invitaInfo, "UTF-8");
+                String inviteInfo = "{\"inviteCode\":\"" + inviteCode + "\",\"inviteType\":2}";
+                String shareLink = "https://app.adjust.com/" + appLinkId + "?label=" + URLEncoder.encode(inviteInfo, "UTF-8");
                 String message = String.format("%s\n%s", shareString, shareLink);
-                Intent t = new Intent(Intent.ACTION_SEND);
-                t.setType("text/plain");
-                t.putExtra(Intent.EXTRA_TEXT, message);
-                activity.startActivity(Intent.createChooser(t, ""));
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, message);
+                activity.startActivity(Intent.createChooser(shareIntent, ""));
                 // "1" means the chooser was started, not that anything was shared.
                 unityCallBack(mId, "1");
             }
@@ -569,15 +568,13 @@ public class XMilesUnityHelper
 
     public static int getVersionCode(Context context)
     {
-        int versionCode = AppUtils.getAppVersionCode(context, context.getPackageName());
-        return versionCode;
+        return AppUtils.getAppVersionCode(context, context.getPackageName());
     }
 
     public static float getFirstAdEcpm(Context context)
     {
-        SharePrefenceUtils shareprefence = new SharePrefenceUtils(context, "scenesdkother");
-        float ecpm = shareprefence.getFloat("key_first_ad_ecpm");
-        return ecpm;
+        SharePrefenceUtils preferences = new SharePrefenceUtils(context, "scenesdkother");
+        return preferences.getFloat("key_first_ad_ecpm");
     }
 
     public static void openLazada(Activity activity, String lazadaUrl, String smsUrl)
@@ -662,11 +659,11 @@ public class XMilesUnityHelper
         }
     }
 
-    public static boolean isOKSpinReady(String mi)
+    public static boolean isOKSpinReady(String placementId)
     {
         if (okSpinHelper != null)
         {
-            if (okSpinHelper.isOKSpinReady(mi))
+            if (okSpinHelper.isOKSpinReady(placementId))
             {
                 return true;
             }
@@ -746,11 +743,7 @@ public class XMilesUnityHelper
                         .getPackageInfo(packageName, 0);
             } catch (PackageManager.NameNotFoundException e) {
             }
-            if (packageInfo == null) {
-                installed = false;
-            } else {
-                installed = true;
-            }
+            installed = packageInfo != null;
         }
         return installed;
     }
